@@ -1,0 +1,7 @@
+package net.zenvanor.vortexstacker.api.common;
+
+public enum CleanupAction {
+    SKIP,
+    WARN,
+    REMOVE
+}

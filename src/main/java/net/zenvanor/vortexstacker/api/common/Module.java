@@ -1,0 +1,6 @@
+package net.zenvanor.vortexstacker.api.common;
+
+public interface Module {
+
+    boolean isEnabled();
+}

@@ -1,0 +1,5 @@
+package net.zenvanor.vortexstacker.api.modules.loot;
+
+public interface LootTable {
+    String getId();
+}

@@ -1,0 +1,7 @@
+package net.zenvanor.vortexstacker.core.text.hologram;
+
+public interface HologramDisplay {
+
+    Hologram getHologram();
+
+}

@@ -1,0 +1,4 @@
+package net.zenvanor.vortexstacker.stack.spawner;
+
+public class SpawnerUpgradeGui {
+}
