@@ -106,7 +106,7 @@ public class StackClearManager implements ReloadHook {
     public int killEntities(CommandSender sender) {
         AtomicInteger count = new AtomicInteger();
         for (World world : Bukkit.getWorlds()) {
-            for (Entity entity : world.getEntities()) {
+            for (Entity entity : world.getLivingEntities()) {
                 if (entity.getPersistentDataContainer().has(Keys.STACK_AMOUNT, PersistentDataType.STRING)) {
                     entity.remove();
                     count.getAndIncrement();

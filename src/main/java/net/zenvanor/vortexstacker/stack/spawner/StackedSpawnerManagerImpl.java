@@ -41,6 +41,9 @@ public class StackedSpawnerManagerImpl implements StackedSpawnerManager {
 
     @Inject
     private MobsConfig mobsConfig;
+
+    @Inject
+    private SpawnerUpgradeService spawnerUpgradeService;
     
     // In-memory cache for fast spawner lookup
     private final Map<Location, StackedSpawnerImpl> spawnerCache = new ConcurrentHashMap<>();
@@ -137,13 +140,16 @@ public class StackedSpawnerManagerImpl implements StackedSpawnerManager {
             stackedSpawner.setPersistentEntityType(cs.getSpawnedType().name());
         }
         
+        SpawnerPlaceEvent placeEvent = new SpawnerPlaceEvent(event, stackedSpawner);
+        Bukkit.getPluginManager().callEvent(placeEvent);
+        if (placeEvent.isCancelled()) {
+            return null;
+        }
+
         stackedSpawner = spawnerRepository.save(stackedSpawner);
         
         // Add to cache
         spawnerCache.put(location, stackedSpawner);
-        
-        SpawnerPlaceEvent placeEvent = new SpawnerPlaceEvent(event, stackedSpawner);
-        Bukkit.getPluginManager().callEvent(placeEvent);
         
         // Update hologram if enabled
         updateHologram(stackedSpawner);
@@ -206,6 +212,8 @@ public class StackedSpawnerManagerImpl implements StackedSpawnerManager {
 
     @Override
     public void applyUpgrades(StackedSpawner stackedSpawner, CreatureSpawner spawner) {
+        spawnerUpgradeService.applyUpgrades((StackedSpawnerImpl) stackedSpawner, spawner);
+        spawner.update();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class SpawnerBreakEvent extends Event implements Cancellable {
 
     @Override
     public void setCancelled(boolean cancel) {
-        originalEvent.setCancelled(true);
+        originalEvent.setCancelled(cancel);
         cancelled = cancel;
     }
 }

@@ -8,6 +8,7 @@ import net.zenvanor.vinject.annotation.Inject;
 import net.zenvanor.vortexstacker.VortexStacker;
 import net.zenvanor.vortexstacker.api.common.Keys;
 import net.zenvanor.vortexstacker.api.common.NaturalSpawnerNoPermissionBehavior;
+import net.zenvanor.vortexstacker.api.event.spawner.SpawnerBreakEvent;
 import net.zenvanor.vortexstacker.api.modules.stack.entity.StackedEntityManager;
 import net.zenvanor.vortexstacker.api.modules.stack.spawner.StackedSpawner;
 import net.zenvanor.vortexstacker.api.modules.stack.spawner.StackedSpawnerManager;
@@ -245,6 +246,9 @@ public class SpawnerListener implements Listener {
 
     /** Handle a break on a spawner that the plugin is tracking. */
     private void handleStackedSpawnerBreak(BlockBreakEvent event, Block block, StackedSpawnerImpl impl) {
+        SpawnerBreakEvent breakEvent = new SpawnerBreakEvent(event, impl);
+        Bukkit.getPluginManager().callEvent(breakEvent);
+        if (breakEvent.isCancelled()) return;
         BlockState state = block.getState();
         event.setCancelled(true);
 

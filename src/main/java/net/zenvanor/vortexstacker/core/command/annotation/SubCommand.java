@@ -1,0 +1,16 @@
+package net.zenvanor.vortexstacker.core.command.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface SubCommand {
+
+    /**
+     * Literal words and parameters: {@code give {player} {type} {amount=1}}.
+     */
+    String value();
+}

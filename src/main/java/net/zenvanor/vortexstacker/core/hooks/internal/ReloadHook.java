@@ -1,0 +1,7 @@
+package net.zenvanor.vortexstacker.core.hooks.internal;
+
+public interface ReloadHook {
+
+    void onReload();
+
+}

@@ -1,0 +1,12 @@
+// Stand-in for the net.zenvanor.vinject library: annotation YamlId (the field that holds an item's root key or map key).
+package net.zenvanor.vinject.annotation.yaml;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface YamlId {
+}

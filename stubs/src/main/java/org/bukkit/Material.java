@@ -1,0 +1,415 @@
+// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
+package org.bukkit;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import net.kyori.adventure.translation.Translatable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public enum Material implements Keyed, Translatable, org.bukkit.Translatable {
+    AIR(K.AIR),
+    ALLAY_SPAWN_EGG(K.ITEM),
+    ALLIUM(K.BLOCK),
+    AMETHYST_BLOCK(K.BLOCK),
+    APPLE(K.ITEM),
+    ARROW(K.ITEM),
+    AXOLOTL_SPAWN_EGG(K.ITEM),
+    AZURE_BLUET(K.BLOCK),
+    BAKED_POTATO(K.ITEM),
+    BAMBOO(K.BLOCK),
+    BARRIER(K.BLOCK),
+    BAT_SPAWN_EGG(K.ITEM),
+    BEDROCK(K.BLOCK),
+    BEEF(K.ITEM),
+    BEETROOT(K.ITEM),
+    BEETROOT_SEEDS(K.ITEM),
+    BEETROOT_SOUP(K.TOOL),
+    BEE_SPAWN_EGG(K.ITEM),
+    BLACK_STAINED_GLASS_PANE(K.BLOCK),
+    BLACK_WOOL(K.BLOCK),
+    BLAZE_POWDER(K.ITEM),
+    BLAZE_ROD(K.ITEM),
+    BLAZE_SPAWN_EGG(K.ITEM),
+    BLUE_ORCHID(K.BLOCK),
+    BLUE_WOOL(K.BLOCK),
+    BONE(K.ITEM),
+    BONE_MEAL(K.ITEM),
+    BOOK(K.ITEM),
+    BOW(K.TOOL),
+    BREAD(K.ITEM),
+    BROWN_MUSHROOM(K.BLOCK),
+    BROWN_WOOL(K.BLOCK),
+    BUCKET(K.ITEM16),
+    CACTUS(K.BLOCK),
+    CAMEL_SPAWN_EGG(K.ITEM),
+    CARROT(K.ITEM),
+    CARROT_ON_A_STICK(K.TOOL),
+    CAT_SPAWN_EGG(K.ITEM),
+    CAVE_AIR(K.AIR_NO_ITEM),
+    CAVE_SPIDER_SPAWN_EGG(K.ITEM),
+    CHAINMAIL_HELMET(K.TOOL),
+    CHARCOAL(K.ITEM),
+    CHEST(K.BLOCK),
+    CHICKEN(K.ITEM),
+    CHICKEN_SPAWN_EGG(K.ITEM),
+    COAL(K.ITEM),
+    COAL_BLOCK(K.BLOCK),
+    COBBLESTONE(K.BLOCK),
+    COD(K.ITEM),
+    COD_SPAWN_EGG(K.ITEM),
+    COMPASS(K.ITEM),
+    COOKED_BEEF(K.ITEM),
+    COOKED_CHICKEN(K.ITEM),
+    COOKED_COD(K.ITEM),
+    COOKED_MUTTON(K.ITEM),
+    COOKED_PORKCHOP(K.ITEM),
+    COOKED_RABBIT(K.ITEM),
+    COOKED_SALMON(K.ITEM),
+    COOKIE(K.ITEM),
+    COPPER_BLOCK(K.BLOCK),
+    COPPER_INGOT(K.ITEM),
+    CORNFLOWER(K.BLOCK),
+    COW_SPAWN_EGG(K.ITEM),
+    CRAFTING_TABLE(K.BLOCK),
+    CREEPER_HEAD(K.BLOCK),
+    CREEPER_SPAWN_EGG(K.ITEM),
+    CRIMSON_FUNGUS(K.BLOCK),
+    CROSSBOW(K.TOOL),
+    CYAN_WOOL(K.BLOCK),
+    DANDELION(K.BLOCK),
+    DIAMOND(K.ITEM),
+    DIAMOND_AXE(K.TOOL),
+    DIAMOND_BLOCK(K.BLOCK),
+    DIAMOND_PICKAXE(K.TOOL),
+    DIAMOND_SWORD(K.TOOL),
+    DIRT(K.BLOCK),
+    DOLPHIN_SPAWN_EGG(K.ITEM),
+    DONKEY_SPAWN_EGG(K.ITEM),
+    DRIED_KELP(K.ITEM),
+    DROWNED_SPAWN_EGG(K.ITEM),
+    EGG(K.ITEM16),
+    ELDER_GUARDIAN_SPAWN_EGG(K.ITEM),
+    EMERALD(K.ITEM),
+    EMERALD_BLOCK(K.BLOCK),
+    ENCHANTED_BOOK(K.TOOL),
+    ENDERMAN_SPAWN_EGG(K.ITEM),
+    ENDERMITE_SPAWN_EGG(K.ITEM),
+    ENDER_CHEST(K.BLOCK),
+    ENDER_DRAGON_SPAWN_EGG(K.ITEM),
+    ENDER_EYE(K.ITEM),
+    ENDER_PEARL(K.ITEM16),
+    EVOKER_SPAWN_EGG(K.ITEM),
+    EXPERIENCE_BOTTLE(K.ITEM),
+    FEATHER(K.ITEM),
+    FILLED_MAP(K.ITEM),
+    FIRE(K.BLOCK_NO_ITEM),
+    FISHING_ROD(K.TOOL),
+    FLINT_AND_STEEL(K.TOOL),
+    FOX_SPAWN_EGG(K.ITEM),
+    FROG_SPAWN_EGG(K.ITEM),
+    FURNACE(K.BLOCK),
+    GHAST_SPAWN_EGG(K.ITEM),
+    GHAST_TEAR(K.ITEM),
+    GLASS(K.BLOCK),
+    GLASS_BOTTLE(K.ITEM),
+    GLOWSTONE_DUST(K.ITEM),
+    GLOW_BERRIES(K.ITEM),
+    GLOW_INK_SAC(K.ITEM),
+    GLOW_SQUID_SPAWN_EGG(K.ITEM),
+    GOAT_SPAWN_EGG(K.ITEM),
+    GOLDEN_APPLE(K.ITEM),
+    GOLDEN_AXE(K.TOOL),
+    GOLDEN_CARROT(K.ITEM),
+    GOLDEN_HELMET(K.TOOL),
+    GOLDEN_SWORD(K.TOOL),
+    GOLD_BLOCK(K.BLOCK),
+    GOLD_INGOT(K.ITEM),
+    GOLD_NUGGET(K.ITEM),
+    GRASS_BLOCK(K.BLOCK),
+    GRAVEL(K.BLOCK),
+    GRAY_STAINED_GLASS_PANE(K.BLOCK),
+    GRAY_WOOL(K.BLOCK),
+    GREEN_WOOL(K.BLOCK),
+    GUARDIAN_SPAWN_EGG(K.ITEM),
+    GUNPOWDER(K.ITEM),
+    HAY_BLOCK(K.BLOCK),
+    HOGLIN_SPAWN_EGG(K.ITEM),
+    HONEYCOMB(K.ITEM),
+    HONEY_BOTTLE(K.ITEM16),
+    HOPPER(K.BLOCK),
+    HORSE_SPAWN_EGG(K.ITEM),
+    HUSK_SPAWN_EGG(K.ITEM),
+    INK_SAC(K.ITEM),
+    IRON_AXE(K.TOOL),
+    IRON_BLOCK(K.BLOCK),
+    IRON_BOOTS(K.TOOL),
+    IRON_CHESTPLATE(K.TOOL),
+    IRON_GOLEM_SPAWN_EGG(K.ITEM),
+    IRON_HELMET(K.TOOL),
+    IRON_INGOT(K.ITEM),
+    IRON_LEGGINGS(K.TOOL),
+    IRON_NUGGET(K.ITEM),
+    IRON_PICKAXE(K.TOOL),
+    IRON_SHOVEL(K.TOOL),
+    IRON_SWORD(K.TOOL),
+    KELP(K.ITEM),
+    LAPIS_BLOCK(K.BLOCK),
+    LAPIS_LAZULI(K.ITEM),
+    LAVA(K.BLOCK_NO_ITEM),
+    LAVA_BUCKET(K.TOOL),
+    LEATHER(K.ITEM),
+    LEATHER_HELMET(K.TOOL),
+    LIGHT_BLUE_STAINED_GLASS_PANE(K.BLOCK),
+    LIGHT_BLUE_WOOL(K.BLOCK),
+    LIGHT_GRAY_STAINED_GLASS_PANE(K.BLOCK),
+    LIGHT_GRAY_WOOL(K.BLOCK),
+    LILY_OF_THE_VALLEY(K.BLOCK),
+    LIME_DYE(K.ITEM),
+    LIME_WOOL(K.BLOCK),
+    LINGERING_POTION(K.TOOL),
+    LLAMA_SPAWN_EGG(K.ITEM),
+    MAGENTA_WOOL(K.BLOCK),
+    MAGMA_CREAM(K.ITEM),
+    MAGMA_CUBE_SPAWN_EGG(K.ITEM),
+    MAP(K.ITEM),
+    MELON_SEEDS(K.ITEM),
+    MILK_BUCKET(K.TOOL),
+    MOOSHROOM_SPAWN_EGG(K.ITEM),
+    MULE_SPAWN_EGG(K.ITEM),
+    MUSHROOM_STEW(K.TOOL),
+    MUSIC_DISC_13(K.TOOL),
+    MUSIC_DISC_CAT(K.TOOL),
+    MUTTON(K.ITEM),
+    NAME_TAG(K.ITEM),
+    NAUTILUS_SHELL(K.ITEM),
+    NETHERITE_BLOCK(K.BLOCK),
+    NETHERITE_SCRAP(K.ITEM),
+    NETHERITE_SWORD(K.TOOL),
+    NETHER_STAR(K.ITEM),
+    OAK_LOG(K.BLOCK),
+    OAK_PLANKS(K.BLOCK),
+    OAK_SIGN(K.BLOCK16),
+    OBSIDIAN(K.BLOCK),
+    OCELOT_SPAWN_EGG(K.ITEM),
+    OCHRE_FROGLIGHT(K.BLOCK),
+    ORANGE_TULIP(K.BLOCK),
+    ORANGE_WOOL(K.BLOCK),
+    OXEYE_DAISY(K.BLOCK),
+    PANDA_SPAWN_EGG(K.ITEM),
+    PAPER(K.ITEM),
+    PARROT_SPAWN_EGG(K.ITEM),
+    PEARLESCENT_FROGLIGHT(K.BLOCK),
+    PHANTOM_MEMBRANE(K.ITEM),
+    PHANTOM_SPAWN_EGG(K.ITEM),
+    PIGLIN_BRUTE_SPAWN_EGG(K.ITEM),
+    PIGLIN_SPAWN_EGG(K.ITEM),
+    PIG_SPAWN_EGG(K.ITEM),
+    PILLAGER_SPAWN_EGG(K.ITEM),
+    PINK_TULIP(K.BLOCK),
+    PINK_WOOL(K.BLOCK),
+    PLAYER_HEAD(K.BLOCK),
+    POISONOUS_POTATO(K.ITEM),
+    POLAR_BEAR_SPAWN_EGG(K.ITEM),
+    POPPY(K.BLOCK),
+    PORKCHOP(K.ITEM),
+    POTATO(K.ITEM),
+    POTION(K.TOOL),
+    PRISMARINE_CRYSTALS(K.ITEM),
+    PRISMARINE_SHARD(K.ITEM),
+    PUFFERFISH(K.ITEM),
+    PUFFERFISH_SPAWN_EGG(K.ITEM),
+    PUMPKIN(K.BLOCK),
+    PUMPKIN_SEEDS(K.ITEM),
+    PURPLE_WOOL(K.BLOCK),
+    QUARTZ(K.ITEM),
+    QUARTZ_BLOCK(K.BLOCK),
+    RABBIT(K.ITEM),
+    RABBIT_FOOT(K.ITEM),
+    RABBIT_HIDE(K.ITEM),
+    RABBIT_SPAWN_EGG(K.ITEM),
+    RABBIT_STEW(K.TOOL),
+    RAVAGER_SPAWN_EGG(K.ITEM),
+    RAW_COPPER_BLOCK(K.BLOCK),
+    RAW_GOLD(K.ITEM),
+    RAW_GOLD_BLOCK(K.BLOCK),
+    RAW_IRON(K.ITEM),
+    RAW_IRON_BLOCK(K.BLOCK),
+    REDSTONE(K.ITEM),
+    REDSTONE_BLOCK(K.BLOCK),
+    RED_DYE(K.ITEM),
+    RED_MUSHROOM(K.BLOCK),
+    RED_TULIP(K.BLOCK),
+    RED_WOOL(K.BLOCK),
+    ROTTEN_FLESH(K.ITEM),
+    SADDLE(K.TOOL),
+    SALMON(K.ITEM),
+    SALMON_SPAWN_EGG(K.ITEM),
+    SAND(K.BLOCK),
+    SCUTE(K.ITEM),
+    SEAGRASS(K.BLOCK),
+    SHEARS(K.TOOL),
+    SHEEP_SPAWN_EGG(K.ITEM),
+    SHIELD(K.TOOL),
+    SHULKER_BOX(K.BLOCK1),
+    SHULKER_SHELL(K.ITEM),
+    SHULKER_SPAWN_EGG(K.ITEM),
+    SILVERFISH_SPAWN_EGG(K.ITEM),
+    SKELETON_HORSE_SPAWN_EGG(K.ITEM),
+    SKELETON_SKULL(K.BLOCK),
+    SKELETON_SPAWN_EGG(K.ITEM),
+    SLIME_BALL(K.ITEM),
+    SLIME_BLOCK(K.BLOCK),
+    SLIME_SPAWN_EGG(K.ITEM),
+    SNIFFER_EGG(K.BLOCK),
+    SNIFFER_SPAWN_EGG(K.ITEM),
+    SNOWBALL(K.ITEM16),
+    SNOW_GOLEM_SPAWN_EGG(K.ITEM),
+    SPAWNER(K.BLOCK),
+    SPIDER_EYE(K.ITEM),
+    SPIDER_SPAWN_EGG(K.ITEM),
+    SPLASH_POTION(K.TOOL),
+    SPONGE(K.BLOCK),
+    SQUID_SPAWN_EGG(K.ITEM),
+    STICK(K.ITEM),
+    STONE(K.BLOCK),
+    STONE_PICKAXE(K.TOOL),
+    STONE_SWORD(K.TOOL),
+    STRAY_SPAWN_EGG(K.ITEM),
+    STRIDER_SPAWN_EGG(K.ITEM),
+    STRING(K.ITEM),
+    SUGAR(K.ITEM),
+    SUNFLOWER(K.BLOCK),
+    SWEET_BERRIES(K.ITEM),
+    TADPOLE_SPAWN_EGG(K.ITEM),
+    TIPPED_ARROW(K.ITEM),
+    TNT(K.BLOCK),
+    TORCH(K.BLOCK),
+    TORCHFLOWER(K.BLOCK),
+    TOTEM_OF_UNDYING(K.TOOL),
+    TRADER_LLAMA_SPAWN_EGG(K.ITEM),
+    TRAPPED_CHEST(K.BLOCK),
+    TRIDENT(K.TOOL),
+    TROPICAL_FISH(K.ITEM),
+    TROPICAL_FISH_BUCKET(K.TOOL),
+    TROPICAL_FISH_SPAWN_EGG(K.ITEM),
+    TURTLE_HELMET(K.TOOL),
+    TURTLE_SPAWN_EGG(K.ITEM),
+    VERDANT_FROGLIGHT(K.BLOCK),
+    VEX_SPAWN_EGG(K.ITEM),
+    VILLAGER_SPAWN_EGG(K.ITEM),
+    VINDICATOR_SPAWN_EGG(K.ITEM),
+    VOID_AIR(K.AIR_NO_ITEM),
+    WANDERING_TRADER_SPAWN_EGG(K.ITEM),
+    WARDEN_SPAWN_EGG(K.ITEM),
+    WARPED_FUNGUS(K.BLOCK),
+    WATER(K.BLOCK_NO_ITEM),
+    WATER_BUCKET(K.TOOL),
+    WET_SPONGE(K.BLOCK),
+    WHEAT(K.ITEM),
+    WHEAT_SEEDS(K.ITEM),
+    WHITE_BANNER(K.BLOCK16),
+    WHITE_STAINED_GLASS_PANE(K.BLOCK),
+    WHITE_TULIP(K.BLOCK),
+    WHITE_WOOL(K.BLOCK),
+    WITCH_SPAWN_EGG(K.ITEM),
+    WITHER_ROSE(K.BLOCK),
+    WITHER_SKELETON_SKULL(K.BLOCK),
+    WITHER_SKELETON_SPAWN_EGG(K.ITEM),
+    WITHER_SPAWN_EGG(K.ITEM),
+    WOLF_SPAWN_EGG(K.ITEM),
+    WOODEN_PICKAXE(K.TOOL),
+    WOODEN_SWORD(K.TOOL),
+    WRITABLE_BOOK(K.TOOL),
+    YELLOW_WOOL(K.BLOCK),
+    ZOGLIN_SPAWN_EGG(K.ITEM),
+    ZOMBIE_HEAD(K.BLOCK),
+    ZOMBIE_HORSE_SPAWN_EGG(K.ITEM),
+    ZOMBIE_SPAWN_EGG(K.ITEM),
+    ZOMBIE_VILLAGER_SPAWN_EGG(K.ITEM),
+    ZOMBIFIED_PIGLIN_SPAWN_EGG(K.ITEM);
+
+    private static final Map<String, Material> BY_NAME = new HashMap<>();
+
+    static {
+        for (Material material : values()) {
+            BY_NAME.put(material.name(), material);
+        }
+    }
+
+    private final int kind;
+
+    Material(int kind) {
+        this.kind = kind;
+    }
+
+    public boolean isBlock() {
+        return (kind & K.IS_BLOCK) != 0;
+    }
+
+    public boolean isItem() {
+        return (kind & K.IS_ITEM) != 0;
+    }
+
+    public boolean isAir() {
+        return (kind & K.IS_AIR) != 0;
+    }
+
+    public int getMaxStackSize() {
+        return kind >>> 8;
+    }
+
+    public boolean isEdible() {
+        return name().startsWith("COOKED_") || switch (this) {
+            case BEEF, PORKCHOP, CHICKEN, MUTTON, RABBIT, COD, SALMON, POTATO, BAKED_POTATO, CARROT, GOLDEN_CARROT,
+                    GOLDEN_APPLE, APPLE, BREAD, COOKIE, BEETROOT, SWEET_BERRIES, GLOW_BERRIES, ROTTEN_FLESH, SPIDER_EYE,
+                    DRIED_KELP, PUFFERFISH, TROPICAL_FISH, POISONOUS_POTATO, MUSHROOM_STEW, RABBIT_STEW, BEETROOT_SOUP,
+                    HONEY_BOTTLE -> true;
+            default -> false;
+        };
+    }
+
+    @Override
+    public @NotNull NamespacedKey getKey() {
+        return NamespacedKey.minecraft(name().toLowerCase(Locale.ROOT));
+    }
+
+    @Override
+    public @NotNull String translationKey() {
+        return (isBlock() ? "block.minecraft." : "item.minecraft.") + name().toLowerCase(Locale.ROOT);
+    }
+
+    @Override
+    public String getTranslationKey() {
+        return translationKey();
+    }
+
+    public static @Nullable Material getMaterial(@NotNull String name) {
+        return BY_NAME.get(name);
+    }
+
+    public static @Nullable Material matchMaterial(@NotNull String name) {
+        String filtered = name.trim();
+        if (filtered.startsWith("minecraft:")) {
+            filtered = filtered.substring("minecraft:".length());
+        }
+        filtered = filtered.toUpperCase(Locale.ROOT).replaceAll("\\s+", "_");
+        return BY_NAME.get(filtered);
+    }
+
+    private static final class K {
+        static final int IS_BLOCK = 1;
+        static final int IS_ITEM = 2;
+        static final int IS_AIR = 4;
+        static final int ITEM = IS_ITEM | 64 << 8;
+        static final int ITEM16 = IS_ITEM | 16 << 8;
+        static final int TOOL = IS_ITEM | 1 << 8;
+        static final int BLOCK = IS_BLOCK | IS_ITEM | 64 << 8;
+        static final int BLOCK16 = IS_BLOCK | IS_ITEM | 16 << 8;
+        static final int BLOCK1 = IS_BLOCK | IS_ITEM | 1 << 8;
+        static final int BLOCK_NO_ITEM = IS_BLOCK | 64 << 8;
+        static final int AIR = IS_BLOCK | IS_ITEM | IS_AIR | 64 << 8;
+        static final int AIR_NO_ITEM = IS_BLOCK | IS_AIR | 64 << 8;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
+package org.bukkit.command;
+
+import net.kyori.adventure.audience.Audience;
+import net.kyori.adventure.text.Component;
+import org.bukkit.Server;
+import org.bukkit.permissions.Permissible;
+
+public interface CommandSender extends Audience, Permissible {
+    void sendMessage(String message);
+
+    void sendMessage(String... messages);
+
+    Server getServer();
+
+    String getName();
+
+    Component name();
+}

@@ -1,0 +1,610 @@
+// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
+package org.bukkit.configuration;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import org.bukkit.inventory.ItemStack;
+
+public class MemorySection implements ConfigurationSection {
+    protected final Map<String, Object> map = new LinkedHashMap<>();
+    private final Map<String, List<String>> comments = new HashMap<>();
+    private final Map<String, List<String>> inlineComments = new HashMap<>();
+    private final Configuration root;
+    private final ConfigurationSection parent;
+    private final String path;
+    private final String fullPath;
+
+    protected MemorySection() {
+        if (!(this instanceof Configuration)) {
+            throw new IllegalStateException("Cannot construct a root MemorySection when not a Configuration");
+        }
+        this.path = "";
+        this.fullPath = "";
+        this.parent = null;
+        this.root = (Configuration) this;
+    }
+
+    protected MemorySection(ConfigurationSection parent, String path) {
+        if (parent == null || path == null) {
+            throw new IllegalArgumentException("Parent and path cannot be null");
+        }
+        this.path = path;
+        this.parent = parent;
+        this.root = parent.getRoot();
+        if (root == null) {
+            throw new IllegalArgumentException("Path cannot be orphaned");
+        }
+        this.fullPath = createPath(parent, path);
+    }
+
+    private char separator() {
+        return root.options().pathSeparator();
+    }
+
+    @Override
+    public Set<String> getKeys(boolean deep) {
+        Set<String> result = new LinkedHashSet<>();
+        if (root.options().copyDefaults()) {
+            ConfigurationSection defaults = getDefaultSection();
+            if (defaults != null) {
+                result.addAll(defaults.getKeys(deep));
+            }
+        }
+        mapChildrenKeys(result, this, deep);
+        return result;
+    }
+
+    @Override
+    public Map<String, Object> getValues(boolean deep) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        if (root.options().copyDefaults()) {
+            ConfigurationSection defaults = getDefaultSection();
+            if (defaults != null) {
+                result.putAll(defaults.getValues(deep));
+            }
+        }
+        mapChildrenValues(result, this, deep);
+        return result;
+    }
+
+    @Override
+    public boolean contains(String path) {
+        return contains(path, false);
+    }
+
+    @Override
+    public boolean contains(String path, boolean ignoreDefault) {
+        return (ignoreDefault ? get(path, null) : get(path)) != null;
+    }
+
+    @Override
+    public boolean isSet(String path) {
+        if (root.options().copyDefaults()) {
+            return contains(path);
+        }
+        return get(path, null) != null;
+    }
+
+    @Override
+    public String getCurrentPath() {
+        return fullPath;
+    }
+
+    @Override
+    public String getName() {
+        return path;
+    }
+
+    @Override
+    public Configuration getRoot() {
+        return root;
+    }
+
+    @Override
+    public ConfigurationSection getParent() {
+        return parent;
+    }
+
+    @Override
+    public void addDefault(String path, Object value) {
+        if (root == this) {
+            throw new UnsupportedOperationException("Unsupported addDefault(String, Object) implementation");
+        }
+        root.addDefault(createPath(this, path), value);
+    }
+
+    @Override
+    public ConfigurationSection getDefaultSection() {
+        Configuration defaults = root.getDefaults();
+        if (defaults != null && defaults.isConfigurationSection(getCurrentPath())) {
+            return defaults.getConfigurationSection(getCurrentPath());
+        }
+        return null;
+    }
+
+    @Override
+    public void set(String path, Object value) {
+        if (path == null || path.isEmpty()) {
+            throw new IllegalArgumentException("Cannot set to an empty path");
+        }
+        char separator = separator();
+        int i1 = -1;
+        int i2;
+        ConfigurationSection section = this;
+        while ((i1 = path.indexOf(separator, i2 = i1 + 1)) != -1) {
+            String node = path.substring(i2, i1);
+            ConfigurationSection subSection = ownSection(section, node);
+            if (subSection == null) {
+                if (value == null) {
+                    return;
+                }
+                section = section.createSection(node);
+            } else {
+                section = subSection;
+            }
+        }
+        String key = path.substring(i2);
+        if (section == this) {
+            if (value == null) {
+                map.remove(key);
+                comments.remove(key);
+                inlineComments.remove(key);
+            } else {
+                map.put(key, value);
+            }
+        } else {
+            section.set(key, value);
+        }
+    }
+
+    private static ConfigurationSection ownSection(ConfigurationSection section, String key) {
+        Object value = section instanceof MemorySection memory ? memory.map.get(key) : section.get(key, null);
+        return value instanceof ConfigurationSection child ? child : null;
+    }
+
+    @Override
+    public Object get(String path) {
+        return get(path, getDefault(path));
+    }
+
+    @Override
+    public Object get(String path, Object def) {
+        if (path == null) {
+            throw new IllegalArgumentException("Path cannot be null");
+        }
+        if (path.isEmpty()) {
+            return this;
+        }
+        char separator = separator();
+        int i1 = -1;
+        int i2;
+        ConfigurationSection section = this;
+        while ((i1 = path.indexOf(separator, i2 = i1 + 1)) != -1) {
+            String currentPath = path.substring(i2, i1);
+            if (!section.contains(currentPath, true)) {
+                return def;
+            }
+            section = section.getConfigurationSection(currentPath);
+            if (section == null) {
+                return def;
+            }
+        }
+        String key = path.substring(i2);
+        if (section == this) {
+            Object result = map.get(key);
+            return result == null ? def : result;
+        }
+        return section.get(key, def);
+    }
+
+    @Override
+    public ConfigurationSection createSection(String path) {
+        if (path == null || path.isEmpty()) {
+            throw new IllegalArgumentException("Cannot create section at empty path");
+        }
+        char separator = separator();
+        int i1 = -1;
+        int i2;
+        ConfigurationSection section = this;
+        while ((i1 = path.indexOf(separator, i2 = i1 + 1)) != -1) {
+            String node = path.substring(i2, i1);
+            ConfigurationSection subSection = ownSection(section, node);
+            section = subSection == null ? section.createSection(node) : subSection;
+        }
+        String key = path.substring(i2);
+        if (section == this) {
+            ConfigurationSection result = new MemorySection(this, key);
+            map.put(key, result);
+            return result;
+        }
+        return section.createSection(key);
+    }
+
+    @Override
+    public ConfigurationSection createSection(String path, Map<?, ?> values) {
+        ConfigurationSection section = createSection(path);
+        for (Map.Entry<?, ?> entry : values.entrySet()) {
+            if (entry.getValue() instanceof Map<?, ?> nested) {
+                section.createSection(entry.getKey().toString(), nested);
+            } else {
+                section.set(entry.getKey().toString(), entry.getValue());
+            }
+        }
+        return section;
+    }
+
+    // --- typed getters ---
+
+    @Override
+    public String getString(String path) {
+        Object def = getDefault(path);
+        return getString(path, def != null ? def.toString() : null);
+    }
+
+    @Override
+    public String getString(String path, String def) {
+        Object val = get(path, def);
+        return val != null ? val.toString() : def;
+    }
+
+    @Override
+    public boolean isString(String path) {
+        return get(path) instanceof String;
+    }
+
+    @Override
+    public int getInt(String path) {
+        Object def = getDefault(path);
+        return getInt(path, def instanceof Number number ? number.intValue() : 0);
+    }
+
+    @Override
+    public int getInt(String path, int def) {
+        Object val = get(path, def);
+        return val instanceof Number number ? number.intValue() : def;
+    }
+
+    @Override
+    public boolean isInt(String path) {
+        return get(path) instanceof Integer;
+    }
+
+    @Override
+    public boolean getBoolean(String path) {
+        Object def = getDefault(path);
+        return getBoolean(path, def instanceof Boolean bool ? bool : false);
+    }
+
+    @Override
+    public boolean getBoolean(String path, boolean def) {
+        Object val = get(path, def);
+        return val instanceof Boolean bool ? bool : def;
+    }
+
+    @Override
+    public boolean isBoolean(String path) {
+        return get(path) instanceof Boolean;
+    }
+
+    @Override
+    public double getDouble(String path) {
+        Object def = getDefault(path);
+        return getDouble(path, def instanceof Number number ? number.doubleValue() : 0);
+    }
+
+    @Override
+    public double getDouble(String path, double def) {
+        Object val = get(path, def);
+        return val instanceof Number number ? number.doubleValue() : def;
+    }
+
+    @Override
+    public boolean isDouble(String path) {
+        return get(path) instanceof Double;
+    }
+
+    @Override
+    public long getLong(String path) {
+        Object def = getDefault(path);
+        return getLong(path, def instanceof Number number ? number.longValue() : 0);
+    }
+
+    @Override
+    public long getLong(String path, long def) {
+        Object val = get(path, def);
+        return val instanceof Number number ? number.longValue() : def;
+    }
+
+    @Override
+    public boolean isLong(String path) {
+        return get(path) instanceof Long;
+    }
+
+    @Override
+    public List<?> getList(String path) {
+        Object def = getDefault(path);
+        return getList(path, def instanceof List<?> list ? list : null);
+    }
+
+    @Override
+    public List<?> getList(String path, List<?> def) {
+        Object val = get(path, def);
+        return val instanceof List<?> list ? list : def;
+    }
+
+    @Override
+    public boolean isList(String path) {
+        return get(path) instanceof List;
+    }
+
+    @Override
+    public List<String> getStringList(String path) {
+        List<?> list = getList(path);
+        List<String> result = new ArrayList<>();
+        if (list != null) {
+            for (Object object : list) {
+                if (object instanceof String || object instanceof Number || object instanceof Boolean
+                        || object instanceof Character) {
+                    result.add(String.valueOf(object));
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public List<Integer> getIntegerList(String path) {
+        List<?> list = getList(path);
+        List<Integer> result = new ArrayList<>();
+        if (list != null) {
+            for (Object object : list) {
+                if (object instanceof Number number) {
+                    result.add(number.intValue());
+                } else if (object instanceof String text) {
+                    try {
+                        result.add(Integer.valueOf(text));
+                    } catch (NumberFormatException ignored) {
+                        // skipped, as in Bukkit
+                    }
+                } else if (object instanceof Character character) {
+                    result.add((int) character);
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public List<Long> getLongList(String path) {
+        List<?> list = getList(path);
+        List<Long> result = new ArrayList<>();
+        if (list != null) {
+            for (Object object : list) {
+                if (object instanceof Number number) {
+                    result.add(number.longValue());
+                } else if (object instanceof String text) {
+                    try {
+                        result.add(Long.valueOf(text));
+                    } catch (NumberFormatException ignored) {
+                        // skipped, as in Bukkit
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public List<Double> getDoubleList(String path) {
+        List<?> list = getList(path);
+        List<Double> result = new ArrayList<>();
+        if (list != null) {
+            for (Object object : list) {
+                if (object instanceof Number number) {
+                    result.add(number.doubleValue());
+                } else if (object instanceof String text) {
+                    try {
+                        result.add(Double.valueOf(text));
+                    } catch (NumberFormatException ignored) {
+                        // skipped, as in Bukkit
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public List<Map<?, ?>> getMapList(String path) {
+        List<?> list = getList(path);
+        List<Map<?, ?>> result = new ArrayList<>();
+        if (list != null) {
+            for (Object object : list) {
+                if (object instanceof Map<?, ?> entry) {
+                    result.add(entry);
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public <T> T getObject(String path, Class<T> clazz) {
+        Object def = getDefault(path);
+        return getObject(path, clazz, clazz.isInstance(def) ? clazz.cast(def) : null);
+    }
+
+    @Override
+    public <T> T getObject(String path, Class<T> clazz, T def) {
+        Object val = get(path, def);
+        return clazz.isInstance(val) ? clazz.cast(val) : def;
+    }
+
+    @Override
+    public ItemStack getItemStack(String path) {
+        return getObject(path, ItemStack.class);
+    }
+
+    @Override
+    public ItemStack getItemStack(String path, ItemStack def) {
+        return getObject(path, ItemStack.class, def);
+    }
+
+    @Override
+    public boolean isItemStack(String path) {
+        return get(path) instanceof ItemStack;
+    }
+
+    @Override
+    public ConfigurationSection getConfigurationSection(String path) {
+        Object val = get(path, null);
+        if (val != null) {
+            return val instanceof ConfigurationSection section ? section : null;
+        }
+        val = get(path, getDefault(path));
+        return val instanceof ConfigurationSection ? createSection(path) : null;
+    }
+
+    @Override
+    public boolean isConfigurationSection(String path) {
+        return get(path) instanceof ConfigurationSection;
+    }
+
+    // --- comments ---
+
+    private Object[] locate(String path) {
+        int index = path.lastIndexOf(separator());
+        if (index < 0) {
+            return new Object[] {this, path};
+        }
+        Object holder = get(path.substring(0, index), null);
+        return holder instanceof MemorySection memory ? new Object[] {memory, path.substring(index + 1)} : null;
+    }
+
+    @Override
+    public List<String> getComments(String path) {
+        Object[] located = locate(path);
+        if (located == null) {
+            return Collections.emptyList();
+        }
+        List<String> lines = ((MemorySection) located[0]).comments.get((String) located[1]);
+        return lines == null ? Collections.emptyList() : Collections.unmodifiableList(lines);
+    }
+
+    @Override
+    public List<String> getInlineComments(String path) {
+        Object[] located = locate(path);
+        if (located == null) {
+            return Collections.emptyList();
+        }
+        List<String> lines = ((MemorySection) located[0]).inlineComments.get((String) located[1]);
+        return lines == null ? Collections.emptyList() : Collections.unmodifiableList(lines);
+    }
+
+    @Override
+    public void setComments(String path, List<String> lines) {
+        Object[] located = locate(path);
+        if (located != null) {
+            MemorySection section = (MemorySection) located[0];
+            String key = (String) located[1];
+            if (section.map.containsKey(key)) {
+                if (lines == null || lines.isEmpty()) {
+                    section.comments.remove(key);
+                } else {
+                    section.comments.put(key, new ArrayList<>(lines));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void setInlineComments(String path, List<String> lines) {
+        Object[] located = locate(path);
+        if (located != null) {
+            MemorySection section = (MemorySection) located[0];
+            String key = (String) located[1];
+            if (section.map.containsKey(key)) {
+                if (lines == null || lines.isEmpty()) {
+                    section.inlineComments.remove(key);
+                } else {
+                    section.inlineComments.put(key, new ArrayList<>(lines));
+                }
+            }
+        }
+    }
+
+    // --- helpers ---
+
+    protected Object getDefault(String path) {
+        Configuration defaults = root.getDefaults();
+        return defaults == null ? null : defaults.get(createPath(this, path));
+    }
+
+    protected void mapChildrenKeys(Set<String> output, ConfigurationSection section, boolean deep) {
+        if (section instanceof MemorySection memory) {
+            for (Map.Entry<String, Object> entry : memory.map.entrySet()) {
+                output.add(createPath(section, entry.getKey(), this));
+                if (deep && entry.getValue() instanceof ConfigurationSection child) {
+                    mapChildrenKeys(output, child, true);
+                }
+            }
+        } else {
+            for (String key : section.getKeys(deep)) {
+                output.add(createPath(section, key, this));
+            }
+        }
+    }
+
+    protected void mapChildrenValues(Map<String, Object> output, ConfigurationSection section, boolean deep) {
+        if (section instanceof MemorySection memory) {
+            for (Map.Entry<String, Object> entry : memory.map.entrySet()) {
+                output.put(createPath(section, entry.getKey(), this), entry.getValue());
+                if (deep && entry.getValue() instanceof ConfigurationSection child) {
+                    mapChildrenValues(output, child, true);
+                }
+            }
+        } else {
+            for (Map.Entry<String, Object> entry : section.getValues(deep).entrySet()) {
+                output.put(createPath(section, entry.getKey(), this), entry.getValue());
+            }
+        }
+    }
+
+    public static String createPath(ConfigurationSection section, String key) {
+        return createPath(section, key, section == null ? null : section.getRoot());
+    }
+
+    public static String createPath(ConfigurationSection section, String key, ConfigurationSection relativeTo) {
+        Configuration root = section.getRoot();
+        if (root == null) {
+            throw new IllegalStateException("Cannot create path without a root");
+        }
+        char separator = root.options().pathSeparator();
+        StringBuilder builder = new StringBuilder();
+        for (ConfigurationSection parent = section; parent != null && parent != relativeTo; parent = parent.getParent()) {
+            if (builder.length() > 0) {
+                builder.insert(0, separator);
+            }
+            builder.insert(0, parent.getName());
+        }
+        if (key != null && !key.isEmpty()) {
+            if (builder.length() > 0) {
+                builder.append(separator);
+            }
+            builder.append(key);
+        }
+        return builder.toString();
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "[path='" + getCurrentPath() + "', root='"
+                + (root == null ? null : root.getClass().getSimpleName()) + "']";
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
+package org.bukkit.entity;
+
+public interface Ageable extends Creature {
+    int getAge();
+
+    void setAge(int age);
+
+    boolean getAgeLock();
+
+    void setAgeLock(boolean lock);
+
+    void setBaby();
+
+    void setAdult();
+
+    boolean isAdult();
+
+    boolean canBreed();
+
+    void setBreed(boolean breed);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
+package org.bukkit.entity;
+
+public interface Axolotl extends Animals {
+    Variant getVariant();
+
+    void setVariant(Variant variant);
+
+    enum Variant {
+        LUCY, WILD, GOLD, CYAN, BLUE
+    }
+}

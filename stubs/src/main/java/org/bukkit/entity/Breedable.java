@@ -1,0 +1,16 @@
+// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
+package org.bukkit.entity;
+
+public interface Breedable extends Ageable {
+    @Override
+    boolean getAgeLock();
+
+    @Override
+    void setAgeLock(boolean lock);
+
+    @Override
+    boolean canBreed();
+
+    @Override
+    void setBreed(boolean breed);
+}

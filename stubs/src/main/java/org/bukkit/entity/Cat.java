@@ -1,0 +1,26 @@
+// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
+package org.bukkit.entity;
+
+import java.util.Locale;
+import org.bukkit.DyeColor;
+import org.bukkit.Keyed;
+import org.bukkit.NamespacedKey;
+
+public interface Cat extends Tameable, Sittable {
+    Type getCatType();
+
+    void setCatType(Type type);
+
+    DyeColor getCollarColor();
+
+    void setCollarColor(DyeColor color);
+
+    enum Type implements Keyed {
+        TABBY, BLACK, RED, SIAMESE, BRITISH_SHORTHAIR, CALICO, PERSIAN, RAGDOLL, WHITE, JELLIE, ALL_BLACK;
+
+        @Override
+        public NamespacedKey getKey() {
+            return NamespacedKey.minecraft(name().toLowerCase(Locale.ROOT));
+        }
+    }
+}

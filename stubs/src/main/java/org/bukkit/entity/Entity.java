@@ -1,0 +1,72 @@
+// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
+package org.bukkit.entity;
+
+import java.util.List;
+import java.util.UUID;
+import org.bukkit.Location;
+import org.bukkit.Nameable;
+import org.bukkit.World;
+import org.bukkit.command.CommandSender;
+import org.bukkit.event.entity.CreatureSpawnEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.persistence.PersistentDataHolder;
+
+public interface Entity extends CommandSender, Nameable, PersistentDataHolder {
+    int getEntityId();
+
+    UUID getUniqueId();
+
+    EntityType getType();
+
+    World getWorld();
+
+    Location getLocation();
+
+    boolean teleport(Location location);
+
+    List<Entity> getNearbyEntities(double x, double y, double z);
+
+    void remove();
+
+    boolean isDead();
+
+    boolean isValid();
+
+    int getTicksLived();
+
+    void setTicksLived(int value);
+
+    boolean isOnGround();
+
+    int getFireTicks();
+
+    void setFireTicks(int ticks);
+
+    Entity getVehicle();
+
+    EntityDamageEvent getLastDamageCause();
+
+    void setLastDamageCause(EntityDamageEvent event);
+
+    boolean isCustomNameVisible();
+
+    void setCustomNameVisible(boolean flag);
+
+    boolean hasGravity();
+
+    void setGravity(boolean gravity);
+
+    boolean isInvulnerable();
+
+    void setInvulnerable(boolean flag);
+
+    boolean isPersistent();
+
+    void setPersistent(boolean persistent);
+
+    boolean isSilent();
+
+    void setSilent(boolean flag);
+
+    CreatureSpawnEvent.SpawnReason getEntitySpawnReason();
+}

@@ -1,0 +1,31 @@
+// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
+package org.bukkit.entity;
+
+import org.bukkit.inventory.EntityEquipment;
+import org.bukkit.projectiles.ProjectileSource;
+
+public interface LivingEntity extends Damageable, ProjectileSource {
+    EntityEquipment getEquipment();
+
+    Player getKiller();
+
+    boolean hasAI();
+
+    void setAI(boolean ai);
+
+    boolean getRemoveWhenFarAway();
+
+    void setRemoveWhenFarAway(boolean remove);
+
+    boolean getCanPickupItems();
+
+    void setCanPickupItems(boolean pickup);
+
+    boolean isCollidable();
+
+    void setCollidable(boolean collidable);
+
+    boolean isInvisible();
+
+    void setInvisible(boolean invisible);
+}

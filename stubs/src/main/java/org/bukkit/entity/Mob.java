@@ -1,0 +1,12 @@
+// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
+package org.bukkit.entity;
+
+public interface Mob extends LivingEntity {
+    LivingEntity getTarget();
+
+    void setTarget(LivingEntity target);
+
+    boolean isAware();
+
+    void setAware(boolean aware);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
+package org.bukkit.entity;
+
+public interface MushroomCow extends Cow {
+    Variant getVariant();
+
+    void setVariant(Variant variant);
+
+    enum Variant {
+        RED, BROWN
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
+package org.bukkit.entity;
+
+public interface Parrot extends Tameable, Sittable {
+    Variant getVariant();
+
+    void setVariant(Variant variant);
+
+    enum Variant {
+        RED, BLUE, GREEN, CYAN, GRAY
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
+package org.bukkit.entity;
+
+import org.bukkit.material.Colorable;
+
+public interface Sheep extends Animals, Colorable {
+    boolean isSheared();
+
+    void setSheared(boolean flag);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
+package org.bukkit.entity;
+
+import org.bukkit.material.Colorable;
+
+public interface Shulker extends Golem, Colorable, Enemy {
+}

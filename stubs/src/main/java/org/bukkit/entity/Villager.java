@@ -1,0 +1,35 @@
+// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
+package org.bukkit.entity;
+
+import java.util.Locale;
+import org.bukkit.Keyed;
+import org.bukkit.NamespacedKey;
+
+public interface Villager extends AbstractVillager {
+    Profession getProfession();
+
+    void setProfession(Profession profession);
+
+    Type getVillagerType();
+
+    void setVillagerType(Type type);
+
+    enum Type implements Keyed {
+        DESERT, JUNGLE, PLAINS, SAVANNA, SNOW, SWAMP, TAIGA;
+
+        @Override
+        public NamespacedKey getKey() {
+            return NamespacedKey.minecraft(name().toLowerCase(Locale.ROOT));
+        }
+    }
+
+    enum Profession implements Keyed {
+        NONE, ARMORER, BUTCHER, CARTOGRAPHER, CLERIC, FARMER, FISHERMAN, FLETCHER, LEATHERWORKER, LIBRARIAN, MASON,
+        NITWIT, SHEPHERD, TOOLSMITH, WEAPONSMITH;
+
+        @Override
+        public NamespacedKey getKey() {
+            return NamespacedKey.minecraft(name().toLowerCase(Locale.ROOT));
+        }
+    }
+}

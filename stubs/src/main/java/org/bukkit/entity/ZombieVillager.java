@@ -1,0 +1,12 @@
+// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
+package org.bukkit.entity;
+
+public interface ZombieVillager extends Zombie {
+    Villager.Profession getVillagerProfession();
+
+    void setVillagerProfession(Villager.Profession profession);
+
+    Villager.Type getVillagerType();
+
+    void setVillagerType(Villager.Type type);
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
+package org.bukkit.event;
+
+public class EventException extends Exception {
+    public EventException(Throwable cause) {
+        super(cause);
+    }
+
+    public EventException() {
+    }
+
+    public EventException(Throwable cause, String message) {
+        super(message, cause);
+    }
+
+    public EventException(String message) {
+        super(message);
+    }
+}

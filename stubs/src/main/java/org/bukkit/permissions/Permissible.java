@@ -1,0 +1,8 @@
+// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
+package org.bukkit.permissions;
+
+public interface Permissible extends ServerOperator {
+    boolean isPermissionSet(String name);
+
+    boolean hasPermission(String name);
+}

@@ -1,0 +1,122 @@
+// Part of the stand-in Paper server for VortexStacker: a block position of a world (type kept by the world).
+package standin;
+
+import java.util.Objects;
+
+import org.bukkit.Chunk;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
+
+/** A view of one block position; equal to any other view of the same world and position. */
+public final class StandinBlock implements Block {
+    private final StandinWorld world;
+    private final int x;
+    private final int y;
+    private final int z;
+
+    StandinBlock(StandinWorld world, int x, int y, int z) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    @Override
+    public Material getType() {
+        return world.typeAt(x, y, z);
+    }
+
+    @Override
+    public void setType(Material type) {
+        world.setTypeAt(x, y, z, type);
+    }
+
+    public void setType(Material type, boolean applyPhysics) {
+        setType(type);
+    }
+
+    @Override
+    public BlockState getState() {
+        return world.stateAt(this);
+    }
+
+    public BlockState getState(boolean useSnapshot) {
+        return getState();
+    }
+
+    @Override
+    public Location getLocation() {
+        return new Location(world, x, y, z);
+    }
+
+    public Location getLocation(Location target) {
+        if (target != null) {
+            target.setWorld(world);
+            target.setX(x);
+            target.setY(y);
+            target.setZ(z);
+            target.setYaw(0);
+            target.setPitch(0);
+        }
+        return target;
+    }
+
+    @Override
+    public World getWorld() {
+        return world;
+    }
+
+    @Override
+    public int getX() {
+        return x;
+    }
+
+    @Override
+    public int getY() {
+        return y;
+    }
+
+    @Override
+    public int getZ() {
+        return z;
+    }
+
+    public Chunk getChunk() {
+        return world.getChunkAt(x >> 4, z >> 4);
+    }
+
+    public Block getRelative(int dx, int dy, int dz) {
+        return world.getBlockAt(x + dx, y + dy, z + dz);
+    }
+
+    public Block getRelative(BlockFace face) {
+        return getRelative(face.getModX(), face.getModY(), face.getModZ());
+    }
+
+    public Block getRelative(BlockFace face, int distance) {
+        return getRelative(face.getModX() * distance, face.getModY() * distance, face.getModZ() * distance);
+    }
+
+    public boolean isEmpty() {
+        return getType().isAir();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof StandinBlock b && b.world == world && b.x == x && b.y == y && b.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(world.getName(), x, y, z);
+    }
+
+    @Override
+    public String toString() {
+        return "StandinBlock{" + world.getName() + "," + x + "," + y + "," + z + "=" + getType() + "}";
+    }
+}

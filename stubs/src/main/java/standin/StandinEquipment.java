@@ -1,0 +1,210 @@
+// Part of the stand-in Paper server for VortexStacker: a living entity's equipment and drop chances.
+package standin;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bukkit.Material;
+import org.bukkit.entity.Entity;
+import org.bukkit.inventory.EntityEquipment;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * A mob's equipment is kept here (empty slots read as AIR, drop chances 0.085 like vanilla); a player's is the
+ * player's inventory (drop chance 1).
+ */
+public final class StandinEquipment implements EntityEquipment {
+    private static final float MOB_DROP_CHANCE = 0.085f;
+
+    private final Entity holder;
+    private final StandinPlayerInventory inventory;
+    private final Map<String, ItemStack> items = new HashMap<>();
+    private final Map<String, Float> dropChances = new HashMap<>();
+
+    StandinEquipment(Entity holder, StandinPlayerInventory inventory) {
+        this.holder = holder;
+        this.inventory = inventory;
+    }
+
+    public ItemStack getItem(EquipmentSlot slot) {
+        if (inventory != null) {
+            return inventory.getItem(slot);
+        }
+        ItemStack stack = items.get(slot.name());
+        return Texts.isEmpty(stack) ? new ItemStack(Material.AIR) : stack;
+    }
+
+    public void setItem(EquipmentSlot slot, ItemStack item) {
+        if (inventory != null) {
+            inventory.setItem(slot, item);
+        } else if (Texts.isEmpty(item)) {
+            items.remove(slot.name());
+        } else {
+            items.put(slot.name(), item.clone());
+        }
+    }
+
+    public void setItem(EquipmentSlot slot, ItemStack item, boolean silent) {
+        setItem(slot, item);
+    }
+
+    private float chance(String slot) {
+        return inventory != null ? 1.0f : dropChances.getOrDefault(slot, MOB_DROP_CHANCE);
+    }
+
+    private void chance(String slot, float chance) {
+        dropChances.put(slot, chance);
+    }
+
+    private ItemStack get(String slot) {
+        return getItem(EquipmentSlot.valueOf(slot));
+    }
+
+    private void set(String slot, ItemStack item) {
+        setItem(EquipmentSlot.valueOf(slot), item);
+    }
+
+    @Override
+    public ItemStack getItemInMainHand() {
+        return get("HAND");
+    }
+
+    @Override
+    public void setItemInMainHand(ItemStack item) {
+        set("HAND", item);
+    }
+
+    public void setItemInMainHand(ItemStack item, boolean silent) {
+        set("HAND", item);
+    }
+
+    @Override
+    public ItemStack getItemInOffHand() {
+        return get("OFF_HAND");
+    }
+
+    public void setItemInOffHand(ItemStack item) {
+        set("OFF_HAND", item);
+    }
+
+    public ItemStack getItemInHand() {
+        return get("HAND");
+    }
+
+    public void setItemInHand(ItemStack item) {
+        set("HAND", item);
+    }
+
+    @Override
+    public ItemStack getHelmet() {
+        return get("HEAD");
+    }
+
+    public void setHelmet(ItemStack item) {
+        set("HEAD", item);
+    }
+
+    @Override
+    public ItemStack getChestplate() {
+        return get("CHEST");
+    }
+
+    public void setChestplate(ItemStack item) {
+        set("CHEST", item);
+    }
+
+    @Override
+    public ItemStack getLeggings() {
+        return get("LEGS");
+    }
+
+    public void setLeggings(ItemStack item) {
+        set("LEGS", item);
+    }
+
+    @Override
+    public ItemStack getBoots() {
+        return get("FEET");
+    }
+
+    public void setBoots(ItemStack item) {
+        set("FEET", item);
+    }
+
+    public ItemStack[] getArmorContents() {
+        return new ItemStack[] {getBoots(), getLeggings(), getChestplate(), getHelmet()};
+    }
+
+    public void clear() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            setItem(slot, null);
+        }
+    }
+
+    @Override
+    public float getItemInMainHandDropChance() {
+        return chance("HAND");
+    }
+
+    public void setItemInMainHandDropChance(float chance) {
+        chance("HAND", chance);
+    }
+
+    @Override
+    public float getItemInOffHandDropChance() {
+        return chance("OFF_HAND");
+    }
+
+    public void setItemInOffHandDropChance(float chance) {
+        chance("OFF_HAND", chance);
+    }
+
+    @Override
+    public float getHelmetDropChance() {
+        return chance("HEAD");
+    }
+
+    public void setHelmetDropChance(float chance) {
+        chance("HEAD", chance);
+    }
+
+    @Override
+    public float getChestplateDropChance() {
+        return chance("CHEST");
+    }
+
+    public void setChestplateDropChance(float chance) {
+        chance("CHEST", chance);
+    }
+
+    @Override
+    public float getLeggingsDropChance() {
+        return chance("LEGS");
+    }
+
+    public void setLeggingsDropChance(float chance) {
+        chance("LEGS", chance);
+    }
+
+    @Override
+    public float getBootsDropChance() {
+        return chance("FEET");
+    }
+
+    public void setBootsDropChance(float chance) {
+        chance("FEET", chance);
+    }
+
+    public float getDropChance(EquipmentSlot slot) {
+        return chance(slot.name());
+    }
+
+    public void setDropChance(EquipmentSlot slot, float chance) {
+        chance(slot.name(), chance);
+    }
+
+    public Entity getHolder() {
+        return holder;
+    }
+}
