@@ -24,6 +24,7 @@ import net.zenvanor.vortexstacker.core.command.annotation.Sender;
 import net.zenvanor.vortexstacker.core.command.annotation.SubCommand;
 import net.zenvanor.vortexstacker.core.command.annotation.TabComplete;
 import net.zenvanor.vortexstacker.core.text.AdventureUtils;
+import net.zenvanor.vortexstacker.core.text.MiniMessagePlaceholder;
 import net.zenvanor.vortexstacker.core.text.lang.Lang;
 
 import org.bukkit.Bukkit;
@@ -152,7 +153,7 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
         if (Player.class.isAssignableFrom(type)) {
             Player player = Bukkit.getPlayerExact(raw);
             if (player == null) {
-                sender.sendMessage(Component.text("Player not found: " + raw, NamedTextColor.RED));
+                Lang.send(sender, "General.Player Not Found", new MiniMessagePlaceholder("player", raw));
                 return INVALID;
             }
             return player;
@@ -162,7 +163,8 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
             for (Object constant : type.getEnumConstants()) {
                 if (((Enum<?>) constant).name().equals(wanted)) return constant;
             }
-            sender.sendMessage(Component.text("Unknown " + describe(type) + ": " + raw, NamedTextColor.RED));
+            Lang.send(sender, "General.Unknown Value", new MiniMessagePlaceholder("kind", describe(type)),
+                    new MiniMessagePlaceholder("value", raw));
             return INVALID;
         }
         try {
