@@ -858,14 +858,23 @@ final class HostActions {
             return;
         }
         out(Texts.plain(player.openView.title()));
-        printSlots(player.openView.top());
+        printSlots(player.openView.top(), true);
     }
 
     private void printSlots(StandinInventory inventory) {
+        printSlots(inventory, false);
+    }
+
+    /** With {@code lore}, an item's non-blank lore lines follow its name: {@code lore: line | line}. */
+    private void printSlots(StandinInventory inventory, boolean lore) {
         for (int slot = 0; slot < inventory.getSize(); slot++) {
             ItemStack stack = inventory.getItem(slot);
             if (stack != null) {
-                out(slot + ": " + Texts.itemWithName(stack));
+                List<String> lines = new ArrayList<>();
+                if (lore && stack.hasItemMeta() && stack.getItemMeta().lore() != null) {
+                    stack.getItemMeta().lore().stream().map(Texts::plain).filter(l -> !l.isBlank()).forEach(lines::add);
+                }
+                out(slot + ": " + Texts.itemWithName(stack) + (lines.isEmpty() ? "" : " lore: " + String.join(" | ", lines)));
             }
         }
     }
