@@ -127,7 +127,9 @@ public class StackedItemManagerImpl implements StackedItemManager {
     @NotNull
     public StackedItem createStackedItem(@NotNull Item item) {
         Objects.requireNonNull(item, "item cannot be null");
-        return new StackedItemImpl(item);
+        StackedItemImpl stackedItem = new StackedItemImpl(item);
+        stackedItem.setAmount(stackedItem.getAmount()); // Write the amount out (visible stack 1), as every other creation does
+        return stackedItem;
     }
 
     @Override
