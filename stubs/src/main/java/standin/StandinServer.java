@@ -91,6 +91,7 @@ public final class StandinServer implements Server {
     private OutputHandler logHandler;
     private Handler[] savedRootHandlers = new Handler[0];
     private boolean stopped;
+    private JavaPlugin[] enabledFirst = new JavaPlugin[0];
 
     private StandinServer(File folder) {
         this.folder = folder.getAbsoluteFile();
@@ -118,7 +119,13 @@ public final class StandinServer implements Server {
      * loads and enables the plugin named by plugin.yml on the classpath (none when there is no plugin.yml).
      */
     public static StandinServer start(File serverFolder) {
+        return start(serverFolder, new JavaPlugin[0]);
+    }
+
+    /** As {@link #start(File)}, with other plugins (e.g. a test's) enabled first, as plugins that load before it. */
+    public static StandinServer start(File serverFolder, JavaPlugin... enabledFirst) {
         StandinServer server = new StandinServer(serverFolder);
+        server.enabledFirst = enabledFirst;
         server.boot();
         return server;
     }
@@ -270,6 +277,11 @@ public final class StandinServer implements Server {
             writeBstatsConfig();
             Bukkit.setServer(this);
             worlds.put("world", new StandinWorld(this, "world"));
+            for (JavaPlugin other : enabledFirst) {
+                String name = other.getClass().getSimpleName();
+                other.init(this, Map.of("name", name, "version", "1.0"), new File(folder, "plugins/" + name), classLoader());
+                other.setEnabled(true);
+            }
             loadPlugin();
         } finally {
             startupOutput = capture.toString();
