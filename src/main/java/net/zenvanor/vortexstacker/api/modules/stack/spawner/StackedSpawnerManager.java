@@ -1,11 +1,13 @@
 package net.zenvanor.vortexstacker.api.modules.stack.spawner;
 
+import net.zenvanor.vortexstacker.api.common.Module;
+
 import org.bukkit.Location;
 import org.bukkit.block.CreatureSpawner;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 
-public interface StackedSpawnerManager {
+public interface StackedSpawnerManager extends Module {
 
     /**
      * Returns whether the feature is enabled in the configuration.
