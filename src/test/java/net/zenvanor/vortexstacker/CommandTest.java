@@ -104,7 +104,7 @@ class CommandTest extends StandinTest {
         assertTrue(run("cmd console vs killall mobs").contains("Removed 2 stacked mobs."));
         String left = run("entities");
         assertFalse(left.contains(" COW ") || left.contains(" PIG "), left);
-        assertTrue(left.contains("STONEx5") && left.contains("DIRTx7"), left);
+        assertTrue(left.contains("stone x5") && left.contains("dirt x7"), left);
         assertTrue(run("cmd console vs killall items").contains("Removed 2 stacked items."));
         assertFalse(run("entities").contains("DROPPED_ITEM"));
         run("spawn COW 0 64 0");
