@@ -88,11 +88,11 @@ class ScheduleReloadApiTest extends StandinTest {
         schedule("Entities", "45s");
         start();
         run("drop STONE 5 0 64 0", "spawn COW 5 64 5");
-        assertTrue(run("tick 599", "entities").contains("STONEx5"));
+        assertTrue(run("tick 599", "entities").contains("stone x5"));
         String out = run("tick 1", "entities");
         assertTrue(out.contains("Removed 1 stacked items") && !out.contains("STONE") && out.contains("COW"), out);
         out = run("drop DIRT 3 9 64 9", "tick 300", "entities");
-        assertTrue(out.contains("Removed 1 stacked entities") && !out.contains("COW") && out.contains("DIRTx3"), out);
+        assertTrue(out.contains("Removed 1 stacked entities") && !out.contains("COW") && out.contains("dirt x3"), out);
     }
 
     @Test
