@@ -410,6 +410,7 @@ final class HostActions {
             return;
         }
         target.killer = (Player) player.proxy;
+        target.killerTicks = 100;
         target.health = Math.max(0, target.health - event.getDamage());
         if (target.health > 0) {
             out(player.name + " hit " + label(target) + " for " + Texts.num(event.getDamage()) + " (health " + Texts.num(target.health) + ")");

@@ -68,6 +68,8 @@ class StandinEntity implements InvocationHandler {
     double health;
     double maxHealth;
     Player killer;
+    /** Ticks a player's hit still credits the kill (vanilla: 100); 0 for a killer set without a hit. */
+    int killerTicks;
     EntityDamageEvent lastDamageCause;
     int age;
     boolean ageLock;
@@ -152,13 +154,16 @@ class StandinEntity implements InvocationHandler {
         return customName == null ? null : Texts.plain(customName);
     }
 
-    /** End of a tick: love mode counts down and breedable babies (and breeding cooldowns) move towards age 0. */
+    /** End of a tick: love mode and kill credit count down; breedable babies (and breeding cooldowns) move towards age 0. */
     void tickState() {
         if (fireTicks > 0) {
             fireTicks--;
         }
         if (loveModeTicks > 0) {
             loveModeTicks--;
+        }
+        if (killerTicks > 0 && --killerTicks == 0) {
+            killer = null;
         }
         if (proxy instanceof Breedable && !ageLock) {
             if (age < 0) {
