@@ -580,6 +580,10 @@ final class HostActions {
             out(player.name + " holds no block to place");
             return;
         }
+        if (!block.getType().isAir()) {
+            out("cannot place at " + at(block) + ": " + block.getType() + " is there");
+            return;
+        }
         BlockState replaced = block.getState();
         StandinWorld.SpawnerData replacedSpawner = world().spawnerAt(block.getX(), block.getY(), block.getZ());
         replacedSpawner = replacedSpawner == null ? null : replacedSpawner.copy();

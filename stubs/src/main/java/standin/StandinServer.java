@@ -155,6 +155,13 @@ public final class StandinServer implements Server {
         }
         scheduler.cancelAll();
         HandlerList.unregisterAll();
+        for (StandinWorld world : worlds.values()) {
+            try {
+                world.saveBlocks(new File(folder, world.getName() + ".blocks").toPath());
+            } catch (IOException e) {
+                logger.log(Level.WARNING, "Could not save the blocks of " + world.getName(), e);
+            }
+        }
         if (Bukkit.getServer() == this) {
             Bukkit.setServer(null);
         }
@@ -270,6 +277,11 @@ public final class StandinServer implements Server {
             writeBstatsConfig();
             Bukkit.setServer(this);
             worlds.put("world", new StandinWorld(this, "world"));
+            try {
+                worlds.get("world").loadBlocks(new File(folder, "world.blocks").toPath());
+            } catch (IOException e) {
+                logger.log(Level.WARNING, "Could not read world.blocks", e);
+            }
             loadPlugin();
         } finally {
             startupOutput = capture.toString();

@@ -160,6 +160,26 @@ public final class StandinWorld implements World {
         return spawners.get(new Pos(x, y, z));
     }
 
+    /** Keeps the blocks across a restart: one line per non-air block, {@code x y z MATERIAL [spawner ENTITY_TYPE]}. */
+    void saveBlocks(java.nio.file.Path file) throws java.io.IOException {
+        List<String> lines = new ArrayList<>();
+        types.forEach((p, type) -> lines.add(p.x + " " + p.y + " " + p.z + " " + type
+                + (spawners.containsKey(p) ? " " + spawners.get(p).type : "")));
+        java.nio.file.Files.write(file, lines);
+    }
+
+    void loadBlocks(java.nio.file.Path file) throws java.io.IOException {
+        if (java.nio.file.Files.isRegularFile(file)) {
+            for (String line : java.nio.file.Files.readAllLines(file)) {
+                String[] w = line.split(" ");
+                setTypeAt(Integer.parseInt(w[0]), Integer.parseInt(w[1]), Integer.parseInt(w[2]), Material.valueOf(w[3]));
+                if (w.length > 4) {
+                    spawnerAt(Integer.parseInt(w[0]), Integer.parseInt(w[1]), Integer.parseInt(w[2])).type = EntityType.valueOf(w[4]);
+                }
+            }
+        }
+    }
+
     BlockState stateAt(StandinBlock block) {
         SpawnerData data = spawnerAt(block.getX(), block.getY(), block.getZ());
         if (data != null && block.getType() == Material.SPAWNER) {
