@@ -19,6 +19,7 @@ import net.zenvanor.vortexstacker.api.event.spawner.SpawnerBreakEvent;
 import net.zenvanor.vortexstacker.api.event.spawner.SpawnerPlaceEvent;
 import org.bukkit.Bukkit;
 import org.bukkit.NamespacedKey;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.inventory.Recipe;
@@ -43,7 +44,7 @@ class SpawnerTest extends StandinTest {
         }
     }
 
-    /** Starts with op p1 holding a pig spawner item of the amount, placed at 0 64 0. */
+    /** Starts the server if needed; op p1 places a pig spawner item of that amount at 0 64 0. */
     private String placePigs(int amount) {
         if (server == null || server.isStopped()) {
             start();
@@ -104,9 +105,10 @@ class SpawnerTest extends StandinTest {
         placePigs(3);
         run("join p2", "hand p2 DIAMOND_PICKAXE", "break p2 0 64 0");
         assertFalse(run("inv p2").contains("SPAWNER"));
-        run("perm p2 vortexstacker.bypass.silktouch", "break p2 0 64 0");
-        assertTrue(run("inv p2").contains("pig x1 Spawner"));
-        assertTrue(run("entities").contains(PIG_HOLOGRAM + "1\""));
+        Bukkit.getPlayer("p2").getInventory().getItemInMainHand().addEnchantment(Enchantment.SILK_TOUCH, 1);
+        run("break p2 0 64 0", "join p3", "perm p3 vortexstacker.bypass.silktouch", "break p3 0 64 0");
+        assertTrue(run("inv p2").contains("pig x1 Spawner") && run("inv p3").contains("pig x1 Spawner"));
+        assertFalse(run("entities").contains("Spawner x"));
     }
 
     @Test
@@ -196,7 +198,7 @@ class SpawnerTest extends StandinTest {
     @Test
     void convertersImportSpawnerStacksOfTheOtherStackers() throws Exception {
         start();
-        assertTrue(run("cmd console vs convert Nothing").contains("Available converters: "));
+        assertTrue(run("cmd console vs convert Nothing").contains("Available converters: RoseStacker, UltimateStacker, WildStacker"));
         assertTrue(run("cmd console vs convert RoseStacker").contains("RoseStacker is not enabled!"));
         int x = 0;
         for (String name : new String[] {"RoseStacker", "UltimateStacker", "WildStacker"}) {
@@ -229,6 +231,7 @@ class SpawnerTest extends StandinTest {
         run("join p2 op", "cmd console vs give p2 PIG 3");
         assertTrue(run("place p2 0 64 0").contains("placing SPAWNER at 0 64 0 cancelled"));
         assertFalse(run("entities").contains("Spawner x"));
+        assertTrue(run("block 0 64 0").contains("AIR"));
         assertEquals("", rows(null));
         assertTrue(placePigs(3).contains("p1 placed SPAWNER"));
         assertTrue(run("break p1 0 64 0").contains("cancelled"));
