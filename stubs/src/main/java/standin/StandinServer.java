@@ -162,6 +162,13 @@ public final class StandinServer implements Server {
         }
         scheduler.cancelAll();
         HandlerList.unregisterAll();
+        for (StandinWorld world : worlds.values()) {
+            try {
+                world.saveBlocks(new File(folder, world.getName() + ".blocks").toPath());
+            } catch (IOException e) {
+                logger.log(Level.WARNING, "Could not save the blocks of " + world.getName(), e);
+            }
+        }
         if (Bukkit.getServer() == this) {
             Bukkit.setServer(null);
         }
@@ -277,6 +284,11 @@ public final class StandinServer implements Server {
             writeBstatsConfig();
             Bukkit.setServer(this);
             worlds.put("world", new StandinWorld(this, "world"));
+            try {
+                worlds.get("world").loadBlocks(new File(folder, "world.blocks").toPath());
+            } catch (IOException e) {
+                logger.log(Level.WARNING, "Could not read world.blocks", e);
+            }
             for (JavaPlugin other : enabledFirst) {
                 String name = other.getClass().getSimpleName();
                 other.init(this, Map.of("name", name, "version", "1.0"), new File(folder, "plugins/" + name), classLoader());
