@@ -137,6 +137,7 @@ class SpawnerTest extends StandinTest {
         assertTrue(m.find(), spawned);
         int amount = Integer.parseInt(m.group(1));
         assertTrue(amount >= 5 && amount <= 20, "between 5 and 5 x spawn count 4: " + amount);
+        assertTrue(spawned.contains("vortexstacker:spawn_reason=SPAWNER"), spawned);
         assertTrue(run("spawn PIG 1 65 0").contains("merged away"));
         assertTrue(run("entities").contains("pig x" + (amount + 1) + "\""));
         run("stop");

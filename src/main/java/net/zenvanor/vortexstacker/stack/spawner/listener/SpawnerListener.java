@@ -369,6 +369,7 @@ public class SpawnerListener implements Listener {
             e.getPersistentDataContainer().set(Keys.INITIAL_STACK, PersistentDataType.STRING, finalAmount.toString());
             // Mark as spawner-spawned.
             e.getPersistentDataContainer().set(Keys.SPAWNER_MOB, PersistentDataType.BYTE, (byte) 1);
+            e.getPersistentDataContainer().set(Keys.SPAWN_REASON, PersistentDataType.STRING, "SPAWNER");
             // Apply the configured spawner mob effects.
             SpawnerMobEffects.applyIfSpawnerMob(e, spawnerConfig);
             stackedEntityManager.handleEntitySpawn(e);
