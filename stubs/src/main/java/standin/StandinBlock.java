@@ -3,7 +3,6 @@ package standin;
 
 import java.util.Objects;
 
-import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -35,34 +34,14 @@ public final class StandinBlock implements Block {
         world.setTypeAt(x, y, z, type);
     }
 
-    public void setType(Material type, boolean applyPhysics) {
-        setType(type);
-    }
-
     @Override
     public BlockState getState() {
         return world.stateAt(this);
     }
 
-    public BlockState getState(boolean useSnapshot) {
-        return getState();
-    }
-
     @Override
     public Location getLocation() {
         return new Location(world, x, y, z);
-    }
-
-    public Location getLocation(Location target) {
-        if (target != null) {
-            target.setWorld(world);
-            target.setX(x);
-            target.setY(y);
-            target.setZ(z);
-            target.setYaw(0);
-            target.setPitch(0);
-        }
-        return target;
     }
 
     @Override
@@ -85,24 +64,12 @@ public final class StandinBlock implements Block {
         return z;
     }
 
-    public Chunk getChunk() {
-        return world.getChunkAt(x >> 4, z >> 4);
-    }
-
     public Block getRelative(int dx, int dy, int dz) {
         return world.getBlockAt(x + dx, y + dy, z + dz);
     }
 
     public Block getRelative(BlockFace face) {
         return getRelative(face.getModX(), face.getModY(), face.getModZ());
-    }
-
-    public Block getRelative(BlockFace face, int distance) {
-        return getRelative(face.getModX() * distance, face.getModY() * distance, face.getModZ() * distance);
-    }
-
-    public boolean isEmpty() {
-        return getType().isAir();
     }
 
     @Override

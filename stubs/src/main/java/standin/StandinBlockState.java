@@ -1,10 +1,8 @@
 // Part of the stand-in Paper server for VortexStacker: a snapshot of a block's type that update() writes back.
 package standin;
 
-import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 
@@ -28,52 +26,14 @@ public class StandinBlockState implements BlockState {
         return type;
     }
 
-    public void setType(Material type) {
-        this.type = type;
-    }
-
-    @Override
-    public World getWorld() {
-        return block.getWorld();
-    }
-
-    public int getX() {
-        return block.getX();
-    }
-
-    public int getY() {
-        return block.getY();
-    }
-
-    public int getZ() {
-        return block.getZ();
-    }
-
     @Override
     public Location getLocation() {
         return block.getLocation();
     }
 
-    public Location getLocation(Location target) {
-        return block.getLocation(target);
-    }
-
-    public Chunk getChunk() {
-        return block.getChunk();
-    }
-
-    public boolean isPlaced() {
-        return true;
-    }
-
     @Override
     public boolean update() {
         return update(false, true);
-    }
-
-    @Override
-    public boolean update(boolean force) {
-        return update(force, true);
     }
 
     /** Writes the snapshot back; without force only while the block still has the snapshot's type. */

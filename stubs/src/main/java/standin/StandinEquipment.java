@@ -45,16 +45,8 @@ public final class StandinEquipment implements EntityEquipment {
         }
     }
 
-    public void setItem(EquipmentSlot slot, ItemStack item, boolean silent) {
-        setItem(slot, item);
-    }
-
     private float chance(String slot) {
         return inventory != null ? 1.0f : dropChances.getOrDefault(slot, MOB_DROP_CHANCE);
-    }
-
-    private void chance(String slot, float chance) {
-        dropChances.put(slot, chance);
     }
 
     private ItemStack get(String slot) {
@@ -75,25 +67,9 @@ public final class StandinEquipment implements EntityEquipment {
         set("HAND", item);
     }
 
-    public void setItemInMainHand(ItemStack item, boolean silent) {
-        set("HAND", item);
-    }
-
     @Override
     public ItemStack getItemInOffHand() {
         return get("OFF_HAND");
-    }
-
-    public void setItemInOffHand(ItemStack item) {
-        set("OFF_HAND", item);
-    }
-
-    public ItemStack getItemInHand() {
-        return get("HAND");
-    }
-
-    public void setItemInHand(ItemStack item) {
-        set("HAND", item);
     }
 
     @Override
@@ -101,17 +77,9 @@ public final class StandinEquipment implements EntityEquipment {
         return get("HEAD");
     }
 
-    public void setHelmet(ItemStack item) {
-        set("HEAD", item);
-    }
-
     @Override
     public ItemStack getChestplate() {
         return get("CHEST");
-    }
-
-    public void setChestplate(ItemStack item) {
-        set("CHEST", item);
     }
 
     @Override
@@ -119,27 +87,9 @@ public final class StandinEquipment implements EntityEquipment {
         return get("LEGS");
     }
 
-    public void setLeggings(ItemStack item) {
-        set("LEGS", item);
-    }
-
     @Override
     public ItemStack getBoots() {
         return get("FEET");
-    }
-
-    public void setBoots(ItemStack item) {
-        set("FEET", item);
-    }
-
-    public ItemStack[] getArmorContents() {
-        return new ItemStack[] {getBoots(), getLeggings(), getChestplate(), getHelmet()};
-    }
-
-    public void clear() {
-        for (EquipmentSlot slot : EquipmentSlot.values()) {
-            setItem(slot, null);
-        }
     }
 
     @Override
@@ -147,17 +97,9 @@ public final class StandinEquipment implements EntityEquipment {
         return chance("HAND");
     }
 
-    public void setItemInMainHandDropChance(float chance) {
-        chance("HAND", chance);
-    }
-
     @Override
     public float getItemInOffHandDropChance() {
         return chance("OFF_HAND");
-    }
-
-    public void setItemInOffHandDropChance(float chance) {
-        chance("OFF_HAND", chance);
     }
 
     @Override
@@ -165,17 +107,9 @@ public final class StandinEquipment implements EntityEquipment {
         return chance("HEAD");
     }
 
-    public void setHelmetDropChance(float chance) {
-        chance("HEAD", chance);
-    }
-
     @Override
     public float getChestplateDropChance() {
         return chance("CHEST");
-    }
-
-    public void setChestplateDropChance(float chance) {
-        chance("CHEST", chance);
     }
 
     @Override
@@ -183,28 +117,8 @@ public final class StandinEquipment implements EntityEquipment {
         return chance("LEGS");
     }
 
-    public void setLeggingsDropChance(float chance) {
-        chance("LEGS", chance);
-    }
-
     @Override
     public float getBootsDropChance() {
         return chance("FEET");
-    }
-
-    public void setBootsDropChance(float chance) {
-        chance("FEET", chance);
-    }
-
-    public float getDropChance(EquipmentSlot slot) {
-        return chance(slot.name());
-    }
-
-    public void setDropChance(EquipmentSlot slot, float chance) {
-        chance(slot.name(), chance);
-    }
-
-    public Entity getHolder() {
-        return holder;
     }
 }

@@ -79,12 +79,6 @@ public final class StandinPluginManager implements PluginManager {
 
     @Override
     public void registerEvent(Class<? extends Event> event, Listener listener, EventPriority priority, EventExecutor executor,
-                              Plugin plugin) {
-        registerEvent(event, listener, priority, executor, plugin, false);
-    }
-
-    @Override
-    public void registerEvent(Class<? extends Event> event, Listener listener, EventPriority priority, EventExecutor executor,
                               Plugin plugin, boolean ignoreCancelled) {
         handlerListOf(event).register(new RegisteredListener(listener, executor, priority, plugin, ignoreCancelled));
     }
@@ -133,19 +127,5 @@ public final class StandinPluginManager implements PluginManager {
         }
         return OTHER_STACKERS.contains(name)
                 && new File(server.getFolder(), "plugins/" + name + "/spawners.yml").isFile();
-    }
-
-    public boolean isPluginEnabled(Plugin plugin) {
-        return plugin != null && plugin == server.getPlugin() && plugin.isEnabled();
-    }
-
-    public Plugin getPlugin(String name) {
-        Plugin plugin = server.getPlugin();
-        return plugin != null && plugin.getName().equals(name) ? plugin : null;
-    }
-
-    public Plugin[] getPlugins() {
-        Plugin plugin = server.getPlugin();
-        return plugin == null ? new Plugin[0] : new Plugin[] {plugin};
     }
 }

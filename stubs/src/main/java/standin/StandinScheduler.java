@@ -6,14 +6,9 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Future;
-import java.util.function.Consumer;
 import java.util.logging.Level;
 
 import org.bukkit.plugin.Plugin;
-import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scheduler.BukkitTask;
 
@@ -32,10 +27,6 @@ public final class StandinScheduler implements BukkitScheduler {
         this.server = server;
     }
 
-    long getCurrentTick() {
-        return currentTick;
-    }
-
     synchronized StandinTask schedule(Plugin plugin, Runnable body, long delay, long period) {
         if (body == null) {
             throw new IllegalArgumentException("Task cannot be null");
@@ -43,12 +34,6 @@ public final class StandinScheduler implements BukkitScheduler {
         StandinTask task = new StandinTask(this, nextId++, plugin, body, currentTick + Math.max(1, delay), period);
         tasks.put(task.getTaskId(), task);
         return task;
-    }
-
-    private StandinTask scheduleConsumer(Plugin plugin, Consumer<? super BukkitTask> body, long delay, long period) {
-        StandinTask[] holder = new StandinTask[1];
-        holder[0] = schedule(plugin, () -> body.accept(holder[0]), delay, period);
-        return holder[0];
     }
 
     /** Runs the tasks due at the given tick, in the order they fall due. */
@@ -100,81 +85,11 @@ public final class StandinScheduler implements BukkitScheduler {
         return schedule(plugin, task, 0, -1);
     }
 
-    public void runTask(Plugin plugin, Consumer<? super BukkitTask> task) {
-        scheduleConsumer(plugin, task, 0, -1);
-    }
-
-    public BukkitTask runTask(Plugin plugin, BukkitRunnable task) {
-        return runTask(plugin, (Runnable) task);
-    }
-
-    @Override
-    public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-        return schedule(plugin, task, delay, -1);
-    }
-
-    public void runTaskLater(Plugin plugin, Consumer<? super BukkitTask> task, long delay) {
-        scheduleConsumer(plugin, task, delay, -1);
-    }
-
-    public BukkitTask runTaskLater(Plugin plugin, BukkitRunnable task, long delay) {
-        return runTaskLater(plugin, (Runnable) task, delay);
-    }
-
     @Override
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
         return schedule(plugin, task, delay, Math.max(1, period));
     }
 
-    public void runTaskTimer(Plugin plugin, Consumer<? super BukkitTask> task, long delay, long period) {
-        scheduleConsumer(plugin, task, delay, Math.max(1, period));
-    }
-
-    public BukkitTask runTaskTimer(Plugin plugin, BukkitRunnable task, long delay, long period) {
-        return runTaskTimer(plugin, (Runnable) task, delay, period);
-    }
-
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-        return runTask(plugin, task);
-    }
-
-    public void runTaskAsynchronously(Plugin plugin, Consumer<? super BukkitTask> task) {
-        runTask(plugin, task);
-    }
-
-    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-        return runTaskLater(plugin, task, delay);
-    }
-
-    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
-        return runTaskTimer(plugin, task, delay, period);
-    }
-
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
-        return runTaskLater(plugin, task, delay).getTaskId();
-    }
-
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
-        return runTask(plugin, task).getTaskId();
-    }
-
-    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-        return runTaskTimer(plugin, task, delay, period).getTaskId();
-    }
-
-    public <T> Future<T> callSyncMethod(Plugin plugin, Callable<T> task) {
-        CompletableFuture<T> future = new CompletableFuture<>();
-        runTask(plugin, () -> {
-            try {
-                future.complete(task.call());
-            } catch (Throwable t) {
-                future.completeExceptionally(t);
-            }
-        });
-        return future;
-    }
-
-    @Override
     public synchronized void cancelTask(int taskId) {
         StandinTask task = tasks.remove(taskId);
         if (task != null) {
@@ -189,18 +104,5 @@ public final class StandinScheduler implements BukkitScheduler {
                 cancelTask(task.getTaskId());
             }
         }
-    }
-
-    public synchronized boolean isQueued(int taskId) {
-        return tasks.containsKey(taskId);
-    }
-
-    public boolean isCurrentlyRunning(int taskId) {
-        StandinTask task = running;
-        return task != null && task.getTaskId() == taskId;
-    }
-
-    public synchronized List<BukkitTask> getPendingTasks() {
-        return new ArrayList<>(tasks.values());
     }
 }

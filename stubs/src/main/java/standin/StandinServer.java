@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -42,7 +41,6 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
@@ -453,10 +451,6 @@ public final class StandinServer implements Server {
         return player != null && player.isLive() ? player : null;
     }
 
-    Collection<StandinPlayer> players() {
-        return players.values();
-    }
-
     /** The outcome of a death, for the action line. */
     record Death(boolean cancelled, List<ItemStack> drops, int exp) {
     }
@@ -581,17 +575,6 @@ public final class StandinServer implements Server {
         }
     }
 
-    List<HumanEntity> viewersOf(Inventory inventory) {
-        List<HumanEntity> viewers = new ArrayList<>();
-        for (StandinPlayer player : players.values()) {
-            if (player.isLive() && ((player.openView != null && player.openView.getTopInventory() == inventory)
-                    || player.inventory == inventory)) {
-                viewers.add((HumanEntity) player.proxy);
-            }
-        }
-        return viewers;
-    }
-
     // ---- chat and commands
 
     /** Fires AsyncPlayerChatEvent on this thread; prints the formatted line unless cancelled. True when sent. */
@@ -606,12 +589,10 @@ public final class StandinServer implements Server {
         return true;
     }
 
-    @Override
     public PluginCommand getPluginCommand(String name) {
         return plugin == null || name == null ? null : plugin.getCommand(name);
     }
 
-    @Override
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String line = commandLine.startsWith("/") ? commandLine.substring(1) : commandLine;
         String[] parts = line.split(" ");
@@ -732,10 +713,6 @@ public final class StandinServer implements Server {
         return false;
     }
 
-    public boolean isPrimaryThread() {
-        return true;
-    }
-
     @Override
     public Logger getLogger() {
         return logger;
@@ -813,16 +790,6 @@ public final class StandinServer implements Server {
         return worlds.get(name);
     }
 
-    @Override
-    public World getWorld(UUID uid) {
-        for (StandinWorld world : worlds.values()) {
-            if (world.getUID().equals(uid)) {
-                return world;
-            }
-        }
-        return null;
-    }
-
     StandinWorld mainWorld() {
         return worlds.get("world");
     }
@@ -859,29 +826,12 @@ public final class StandinServer implements Server {
         return recipes.get(key);
     }
 
-    public Iterator<Recipe> recipeIterator() {
-        return new ArrayList<>(recipes.values()).iterator();
-    }
-
-    public void clearRecipes() {
-        recipes.clear();
-    }
-
     @Override
     public Inventory createInventory(InventoryHolder owner, int size, Component title) {
         if (size < 9 || size > 54 || size % 9 != 0) {
             throw new IllegalArgumentException("Size for custom inventory must be a multiple of 9 between 9 and 54 slots (got " + size + ")");
         }
         return new StandinInventory(this, owner, size, title, InventoryType.CHEST);
-    }
-
-    @Override
-    public Inventory createInventory(InventoryHolder owner, int size, String title) {
-        return createInventory(owner, size, Texts.fromLegacy(title));
-    }
-
-    public Inventory createInventory(InventoryHolder owner, int size) {
-        return createInventory(owner, size, Component.text("Chest"));
     }
 
     @Override

@@ -38,11 +38,6 @@ public final class StandinSpawnerState extends StandinBlockState implements Crea
     }
 
     @Override
-    public void setSpawnCount(int spawnCount) {
-        data.spawnCount = spawnCount;
-    }
-
-    @Override
     public int getMaxNearbyEntities() {
         return data.maxNearbyEntities;
     }
@@ -66,40 +61,16 @@ public final class StandinSpawnerState extends StandinBlockState implements Crea
         return data.delay;
     }
 
-    public void setDelay(int delay) {
-        data.delay = delay;
-    }
-
     public int getMinSpawnDelay() {
         return data.minSpawnDelay;
-    }
-
-    public void setMinSpawnDelay(int delay) {
-        data.minSpawnDelay = delay;
     }
 
     public int getMaxSpawnDelay() {
         return data.maxSpawnDelay;
     }
 
-    public void setMaxSpawnDelay(int delay) {
-        data.maxSpawnDelay = delay;
-    }
-
     public int getRequiredPlayerRange() {
         return data.requiredPlayerRange;
-    }
-
-    public void setRequiredPlayerRange(int range) {
-        data.requiredPlayerRange = range;
-    }
-
-    public boolean isActivated() {
-        return true;
-    }
-
-    public void resetTimer() {
-        data.delay = data.minSpawnDelay;
     }
 
     public PersistentDataContainer getPersistentDataContainer() {

@@ -29,14 +29,8 @@ final class StandinTask implements BukkitTask {
         return id;
     }
 
-    @Override
     public Plugin getOwner() {
         return owner;
-    }
-
-    @Override
-    public boolean isSync() {
-        return true;
     }
 
     @Override

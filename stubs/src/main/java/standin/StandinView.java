@@ -3,7 +3,6 @@ package standin;
 
 import net.kyori.adventure.text.Component;
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 
@@ -37,19 +36,8 @@ public final class StandinView extends InventoryView {
         return (HumanEntity) player.proxy;
     }
 
-    @Override
-    public InventoryType getType() {
-        return top.getType();
-    }
-
-    @Override
     public Component title() {
         return top.title();
-    }
-
-    @Override
-    public String getTitle() {
-        return Texts.toLegacy(top.title());
     }
 
     StandinInventory top() {

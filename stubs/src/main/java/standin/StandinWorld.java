@@ -2,7 +2,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -91,30 +90,9 @@ public final class StandinWorld implements World {
         this.uid = UUID.nameUUIDFromBytes(("StandinWorld:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
-    StandinServer server() {
-        return server;
-    }
-
     @Override
     public String getName() {
         return name;
-    }
-
-    @Override
-    public UUID getUID() {
-        return uid;
-    }
-
-    public Location getSpawnLocation() {
-        return new Location(this, 0, 64, 0);
-    }
-
-    public int getMinHeight() {
-        return -64;
-    }
-
-    public int getMaxHeight() {
-        return 320;
     }
 
     // ---- time
@@ -122,18 +100,6 @@ public final class StandinWorld implements World {
     @Override
     public long getFullTime() {
         return fullTime;
-    }
-
-    public void setFullTime(long time) {
-        fullTime = time;
-    }
-
-    public long getTime() {
-        return fullTime % 24000;
-    }
-
-    public void setTime(long time) {
-        fullTime = fullTime - getTime() + Math.floorMod(time, 24000L);
     }
 
     // ---- blocks
@@ -188,7 +154,6 @@ public final class StandinWorld implements World {
         return new StandinBlockState(block, block.getType());
     }
 
-    @Override
     public Block getBlockAt(int x, int y, int z) {
         return new StandinBlock(this, x, y, z);
     }
@@ -204,7 +169,6 @@ public final class StandinWorld implements World {
         return ((long) z << 32) | (x & 0xFFFFFFFFL);
     }
 
-    @Override
     public Chunk getChunkAt(int x, int z) {
         return new StandinChunk(this, x, z);
     }
@@ -214,20 +178,8 @@ public final class StandinWorld implements World {
         return getChunkAt(location.getBlockX() >> 4, location.getBlockZ() >> 4);
     }
 
-    public Chunk getChunkAt(Block block) {
-        return getChunkAt(block.getX() >> 4, block.getZ() >> 4);
-    }
-
     public boolean isChunkLoaded(int x, int z) {
         return chunkLoaded.getOrDefault(chunkKey(x, z), Math.abs(x) <= 8 && Math.abs(z) <= 8);
-    }
-
-    public boolean isChunkLoaded(Chunk chunk) {
-        return isChunkLoaded(chunk.getX(), chunk.getZ());
-    }
-
-    public void loadChunk(int x, int z) {
-        loadChunk(x, z, true);
     }
 
     public boolean loadChunk(int x, int z, boolean generate) {
@@ -235,40 +187,9 @@ public final class StandinWorld implements World {
         return true;
     }
 
-    public void loadChunk(Chunk chunk) {
-        loadChunk(chunk.getX(), chunk.getZ(), true);
-    }
-
     public boolean unloadChunk(int x, int z) {
         chunkLoaded.put(chunkKey(x, z), false);
         return true;
-    }
-
-    public boolean unloadChunk(int x, int z, boolean save) {
-        return unloadChunk(x, z);
-    }
-
-    public boolean unloadChunk(Chunk chunk) {
-        return unloadChunk(chunk.getX(), chunk.getZ());
-    }
-
-    public Chunk[] getLoadedChunks() {
-        List<Chunk> loaded = new ArrayList<>();
-        for (int x = -8; x <= 8; x++) {
-            for (int z = -8; z <= 8; z++) {
-                if (isChunkLoaded(x, z)) {
-                    loaded.add(getChunkAt(x, z));
-                }
-            }
-        }
-        chunkLoaded.forEach((key, isLoaded) -> {
-            int x = (int) (long) key;
-            int z = (int) (key >> 32);
-            if (isLoaded && (Math.abs(x) > 8 || Math.abs(z) > 8)) {
-                loaded.add(getChunkAt(x, z));
-            }
-        });
-        return loaded.toArray(new Chunk[0]);
     }
 
     // ---- entities
@@ -315,36 +236,6 @@ public final class StandinWorld implements World {
         return list;
     }
 
-    public List<Player> getPlayers() {
-        List<Player> list = new ArrayList<>();
-        for (StandinEntity entity : liveEntities()) {
-            if (entity.proxy instanceof Player player) {
-                list.add(player);
-            }
-        }
-        return list;
-    }
-
-    public <T extends Entity> Collection<T> getEntitiesByClass(Class<T> type) {
-        List<T> list = new ArrayList<>();
-        for (StandinEntity entity : liveEntities()) {
-            if (type.isInstance(entity.proxy)) {
-                list.add(type.cast(entity.proxy));
-            }
-        }
-        return list;
-    }
-
-    public Collection<Entity> getNearbyEntities(Location location, double x, double y, double z) {
-        List<Entity> list = new ArrayList<>();
-        for (StandinEntity entity : liveEntities()) {
-            if (entity.within(location.getX(), location.getY(), location.getZ(), x, y, z)) {
-                list.add(entity.proxy);
-            }
-        }
-        return list;
-    }
-
     static EntityType typeOf(Class<?> clazz) {
         for (EntityType type : EntityType.values()) {
             if (type.getEntityClass() == clazz) {
@@ -365,21 +256,9 @@ public final class StandinWorld implements World {
         return clazz.cast(spawn(location, type, SpawnReason.CUSTOM, false, function == null ? null : e -> function.accept(clazz.cast(e))));
     }
 
-    public <T extends Entity> T spawn(Location location, Class<T> clazz, SpawnReason reason) {
-        return clazz.cast(spawn(location, typeOf(clazz), reason, false, null));
-    }
-
     @Override
     public Entity spawnEntity(Location location, EntityType type) {
         return spawn(location, type, SpawnReason.CUSTOM, false, null);
-    }
-
-    public Entity spawnEntity(Location location, EntityType type, boolean randomizeData) {
-        return spawnEntity(location, type);
-    }
-
-    public Entity spawnEntity(Location location, EntityType type, SpawnReason reason) {
-        return spawn(location, type, reason, false, null);
     }
 
     /**
@@ -446,10 +325,6 @@ public final class StandinWorld implements World {
     /** Drops at the location itself: the stand-in has no random scatter. */
     public Item dropItemNaturally(Location location, ItemStack item) {
         return dropItem(location, item, null);
-    }
-
-    public Item dropItemNaturally(Location location, ItemStack item, Consumer<? super Item> function) {
-        return dropItem(location, item, function);
     }
 
     ExperienceOrb spawnOrb(Location location, int experience) {

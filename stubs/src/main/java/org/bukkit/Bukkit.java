@@ -7,10 +7,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 import net.kyori.adventure.text.Component;
-import org.bukkit.command.CommandException;
-import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
@@ -40,10 +37,6 @@ public final class Bukkit {
 
     public static String getVersion() {
         return server.getVersion();
-    }
-
-    public static String getBukkitVersion() {
-        return server.getBukkitVersion();
     }
 
     public static String getMinecraftVersion() {
@@ -94,24 +87,12 @@ public final class Bukkit {
         return server.getWorld(name);
     }
 
-    public static World getWorld(UUID uid) {
-        return server.getWorld(uid);
-    }
-
     public static File getWorldContainer() {
         return server.getWorldContainer();
     }
 
     public static ConsoleCommandSender getConsoleSender() {
         return server.getConsoleSender();
-    }
-
-    public static PluginCommand getPluginCommand(String name) {
-        return server.getPluginCommand(name);
-    }
-
-    public static boolean dispatchCommand(CommandSender sender, String commandLine) throws CommandException {
-        return server.dispatchCommand(sender, commandLine);
     }
 
     public static boolean addRecipe(Recipe recipe) {
@@ -127,10 +108,6 @@ public final class Bukkit {
     }
 
     public static Inventory createInventory(InventoryHolder owner, int size, Component title) {
-        return server.createInventory(owner, size, title);
-    }
-
-    public static Inventory createInventory(InventoryHolder owner, int size, String title) {
         return server.createInventory(owner, size, title);
     }
 }

@@ -36,10 +36,6 @@ public class Location implements Cloneable, ConfigurationSerializable {
         this.world = world;
     }
 
-    public boolean isWorldLoaded() {
-        return world != null;
-    }
-
     public Chunk getChunk() {
         return world.getChunkAt(this);
     }
@@ -100,44 +96,11 @@ public class Location implements Cloneable, ConfigurationSerializable {
         return locToBlock(z);
     }
 
-    public Location add(Location vec) {
-        if (vec == null || vec.getWorld() != getWorld()) {
-            throw new IllegalArgumentException("Cannot add Locations of differing worlds");
-        }
-        return add(vec.x, vec.y, vec.z);
-    }
-
     public Location add(double x, double y, double z) {
         this.x += x;
         this.y += y;
         this.z += z;
         return this;
-    }
-
-    public Location subtract(double x, double y, double z) {
-        return add(-x, -y, -z);
-    }
-
-    public double distanceSquared(Location o) {
-        if (o == null || o.getWorld() == null || getWorld() == null || !Objects.equals(o.getWorld(), getWorld())) {
-            throw new IllegalArgumentException("Cannot measure distance between worlds or to null");
-        }
-        double dx = x - o.x;
-        double dy = y - o.y;
-        double dz = z - o.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distance(Location o) {
-        return Math.sqrt(distanceSquared(o));
-    }
-
-    public Location toBlockLocation() {
-        Location location = clone();
-        location.x = getBlockX();
-        location.y = getBlockY();
-        location.z = getBlockZ();
-        return location;
     }
 
     @Override

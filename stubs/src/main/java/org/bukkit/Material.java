@@ -360,16 +360,6 @@ public enum Material implements Keyed, Translatable, org.bukkit.Translatable {
         return kind >>> 8;
     }
 
-    public boolean isEdible() {
-        return name().startsWith("COOKED_") || switch (this) {
-            case BEEF, PORKCHOP, CHICKEN, MUTTON, RABBIT, COD, SALMON, POTATO, BAKED_POTATO, CARROT, GOLDEN_CARROT,
-                    GOLDEN_APPLE, APPLE, BREAD, COOKIE, BEETROOT, SWEET_BERRIES, GLOW_BERRIES, ROTTEN_FLESH, SPIDER_EYE,
-                    DRIED_KELP, PUFFERFISH, TROPICAL_FISH, POISONOUS_POTATO, MUSHROOM_STEW, RABBIT_STEW, BEETROOT_SOUP,
-                    HONEY_BOTTLE -> true;
-            default -> false;
-        };
-    }
-
     @Override
     public @NotNull NamespacedKey getKey() {
         return NamespacedKey.minecraft(name().toLowerCase(Locale.ROOT));
@@ -378,11 +368,6 @@ public enum Material implements Keyed, Translatable, org.bukkit.Translatable {
     @Override
     public @NotNull String translationKey() {
         return (isBlock() ? "block.minecraft." : "item.minecraft.") + name().toLowerCase(Locale.ROOT);
-    }
-
-    @Override
-    public String getTranslationKey() {
-        return translationKey();
     }
 
     public static @Nullable Material getMaterial(@NotNull String name) {

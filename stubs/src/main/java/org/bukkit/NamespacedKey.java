@@ -31,24 +31,8 @@ public final class NamespacedKey {
         this(plugin.getName().toLowerCase(Locale.ROOT), key.toLowerCase(Locale.ROOT));
     }
 
-    public @NotNull String getNamespace() {
-        return namespace;
-    }
-
     public @NotNull String getKey() {
         return key;
-    }
-
-    public @NotNull String namespace() {
-        return namespace;
-    }
-
-    public @NotNull String value() {
-        return key;
-    }
-
-    public @NotNull String asString() {
-        return namespace + ":" + key;
     }
 
     @Override

@@ -7,10 +7,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 import net.kyori.adventure.text.Component;
-import org.bukkit.command.CommandException;
-import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
@@ -50,15 +47,9 @@ public interface Server {
 
     World getWorld(String name);
 
-    World getWorld(UUID uid);
-
     File getWorldContainer();
 
     ConsoleCommandSender getConsoleSender();
-
-    PluginCommand getPluginCommand(String name);
-
-    boolean dispatchCommand(CommandSender sender, String commandLine) throws CommandException;
 
     boolean addRecipe(Recipe recipe);
 
@@ -67,6 +58,4 @@ public interface Server {
     Recipe getRecipe(NamespacedKey recipeKey);
 
     Inventory createInventory(InventoryHolder owner, int size, Component title) throws IllegalArgumentException;
-
-    Inventory createInventory(InventoryHolder owner, int size, String title) throws IllegalArgumentException;
 }

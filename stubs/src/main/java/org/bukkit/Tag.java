@@ -1,8 +1,6 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit;
 
-import java.util.Set;
-
 public interface Tag<T extends Keyed> extends Keyed {
     String REGISTRY_BLOCKS = "blocks";
     String REGISTRY_ITEMS = "items";
@@ -18,6 +16,4 @@ public interface Tag<T extends Keyed> extends Keyed {
             Material.RED_WOOL, Material.BLACK_WOOL);
 
     boolean isTagged(T item);
-
-    Set<T> getValues();
 }

@@ -4,10 +4,8 @@ package standin.api;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
-import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.CreatureSpawner;
 import org.bukkit.entity.EntityType;
@@ -58,60 +56,13 @@ public final class DetachedCreatureSpawner implements CreatureSpawner {
     }
 
     @Override
-    public void setType(Material type) {
-        if (type != Material.SPAWNER) {
-            throw new UnsupportedOperationException("A detached spawner state stays a spawner");
-        }
-    }
-
-    @Override
-    public World getWorld() {
-        throw notPlaced();
-    }
-
-    @Override
     public Location getLocation() {
         throw notPlaced();
     }
 
     @Override
-    public Chunk getChunk() {
-        throw notPlaced();
-    }
-
-    @Override
-    public int getX() {
-        return 0;
-    }
-
-    @Override
-    public int getY() {
-        return 0;
-    }
-
-    @Override
-    public int getZ() {
-        return 0;
-    }
-
-    @Override
     public boolean update() {
         throw notPlaced();
-    }
-
-    @Override
-    public boolean update(boolean force) {
-        throw notPlaced();
-    }
-
-    @Override
-    public boolean update(boolean force, boolean applyPhysics) {
-        throw notPlaced();
-    }
-
-    @Override
-    public boolean isPlaced() {
-        return false;
     }
 
     @Override
@@ -138,18 +89,8 @@ public final class DetachedCreatureSpawner implements CreatureSpawner {
     }
 
     @Override
-    public void setDelay(int delay) {
-        this.delay = delay;
-    }
-
-    @Override
     public int getMinSpawnDelay() {
         return minSpawnDelay;
-    }
-
-    @Override
-    public void setMinSpawnDelay(int delay) {
-        this.minSpawnDelay = delay;
     }
 
     @Override
@@ -158,18 +99,8 @@ public final class DetachedCreatureSpawner implements CreatureSpawner {
     }
 
     @Override
-    public void setMaxSpawnDelay(int delay) {
-        this.maxSpawnDelay = delay;
-    }
-
-    @Override
     public int getSpawnCount() {
         return spawnCount;
-    }
-
-    @Override
-    public void setSpawnCount(int spawnCount) {
-        this.spawnCount = spawnCount;
     }
 
     @Override
@@ -185,11 +116,6 @@ public final class DetachedCreatureSpawner implements CreatureSpawner {
     @Override
     public int getRequiredPlayerRange() {
         return requiredPlayerRange;
-    }
-
-    @Override
-    public void setRequiredPlayerRange(int requiredPlayerRange) {
-        this.requiredPlayerRange = requiredPlayerRange;
     }
 
     @Override

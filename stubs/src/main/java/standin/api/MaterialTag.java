@@ -25,11 +25,6 @@ public final class MaterialTag implements Tag<Material> {
     }
 
     @Override
-    public Set<Material> getValues() {
-        return values;
-    }
-
-    @Override
     public NamespacedKey getKey() {
         return key;
     }

@@ -5,7 +5,6 @@ import java.util.Map;
 import java.util.Objects;
 import org.bukkit.Material;
 import org.bukkit.block.BlockState;
-import org.bukkit.block.CreatureSpawner;
 import org.bukkit.inventory.meta.BlockStateMeta;
 
 public class StandinBlockStateMeta extends StandinItemMeta implements BlockStateMeta {
@@ -20,23 +19,10 @@ public class StandinBlockStateMeta extends StandinItemMeta implements BlockState
         this.material = material;
     }
 
-    @Override
-    public boolean hasBlockState() {
-        return state != null;
-    }
-
     // A fresh copy each call, as Bukkit builds a new state from the item's block entity data.
     @Override
     public BlockState getBlockState() {
         return state == null ? new DetachedCreatureSpawner() : state.copy();
-    }
-
-    @Override
-    public void setBlockState(BlockState blockState) {
-        if (!(blockState instanceof CreatureSpawner spawner)) {
-            throw new IllegalArgumentException("Invalid blockState for " + material);
-        }
-        this.state = DetachedCreatureSpawner.copyOf(spawner);
     }
 
     @Override

@@ -34,9 +34,4 @@ public final class StandinEnchantment extends Enchantment {
     public int getStartLevel() {
         return 1;
     }
-
-    @Override
-    public boolean isCursed() {
-        return name.endsWith("_CURSE");
-    }
 }

@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.gson.GsonComponentSerializer;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
@@ -127,11 +126,6 @@ public class StandinItemMeta implements ItemMeta {
     }
 
     @Override
-    public boolean hasLore() {
-        return lore != null && !lore.isEmpty();
-    }
-
-    @Override
     public List<Component> lore() {
         return lore == null ? null : new ArrayList<>(lore);
     }
@@ -141,59 +135,7 @@ public class StandinItemMeta implements ItemMeta {
         this.lore = lore == null ? null : new ArrayList<>(lore);
     }
 
-    @Override
-    public List<String> getLore() {
-        if (lore == null) {
-            return null;
-        }
-        List<String> result = new ArrayList<>();
-        for (Component line : lore) {
-            result.add(LEGACY.serialize(line));
-        }
-        return result;
-    }
-
-    @Override
-    public void setLore(List<String> lore) {
-        if (lore == null) {
-            this.lore = null;
-            return;
-        }
-        this.lore = new ArrayList<>();
-        for (String line : lore) {
-            this.lore.add(LEGACY.deserialize(line == null ? "" : line));
-        }
-    }
-
-    @Override
-    public boolean hasCustomModelData() {
-        return customModelData != null;
-    }
-
-    @Override
-    public int getCustomModelData() {
-        if (customModelData == null) {
-            throw new IllegalStateException("We don't have CustomModelData! Check hasCustomModelData first!");
-        }
-        return customModelData;
-    }
-
-    @Override
-    public void setCustomModelData(Integer data) {
-        this.customModelData = data;
-    }
-
     // --- enchantments, flags ---
-
-    @Override
-    public boolean hasEnchants() {
-        return !enchants.isEmpty();
-    }
-
-    @Override
-    public boolean hasEnchant(Enchantment ench) {
-        return enchants.containsKey(ench);
-    }
 
     @Override
     public int getEnchantLevel(Enchantment ench) {
@@ -219,40 +161,8 @@ public class StandinItemMeta implements ItemMeta {
     }
 
     @Override
-    public boolean removeEnchant(Enchantment ench) {
-        return enchants.remove(ench) != null;
-    }
-
-    @Override
     public void addItemFlags(ItemFlag... itemFlags) {
         Collections.addAll(flags, itemFlags);
-    }
-
-    @Override
-    public void removeItemFlags(ItemFlag... itemFlags) {
-        for (ItemFlag flag : itemFlags) {
-            flags.remove(flag);
-        }
-    }
-
-    @Override
-    public Set<ItemFlag> getItemFlags() {
-        return Collections.unmodifiableSet(EnumSet.copyOf(flags));
-    }
-
-    @Override
-    public boolean hasItemFlag(ItemFlag flag) {
-        return flags.contains(flag);
-    }
-
-    @Override
-    public boolean isUnbreakable() {
-        return unbreakable;
-    }
-
-    @Override
-    public void setUnbreakable(boolean unbreakable) {
-        this.unbreakable = unbreakable;
     }
 
     @Override

@@ -59,12 +59,6 @@ public final class StandinPersistentDataContainer implements PersistentDataConta
     }
 
     @Override
-    public <T, Z> Z getOrDefault(NamespacedKey key, PersistentDataType<T, Z> type, Z defaultValue) {
-        Z value = get(key, type);
-        return value != null ? value : defaultValue;
-    }
-
-    @Override
     public Set<NamespacedKey> getKeys() {
         return Collections.unmodifiableSet(new LinkedHashSet<>(values.keySet()));
     }
@@ -74,7 +68,6 @@ public final class StandinPersistentDataContainer implements PersistentDataConta
         values.remove(key);
     }
 
-    @Override
     public boolean isEmpty() {
         return values.isEmpty();
     }
@@ -91,11 +84,6 @@ public final class StandinPersistentDataContainer implements PersistentDataConta
                 }
             }
         }
-    }
-
-    @Override
-    public PersistentDataAdapterContext getAdapterContext() {
-        return CONTEXT;
     }
 
     public StandinPersistentDataContainer copy() {

@@ -20,26 +20,6 @@ public class StandinPotionMeta extends StandinItemMeta implements PotionMeta {
     }
 
     @Override
-    public PotionData getBasePotionData() {
-        return data == null ? new PotionData(PotionType.UNCRAFTABLE) : data;
-    }
-
-    @Override
-    public void setBasePotionType(PotionType type) {
-        this.data = type == null ? null : new PotionData(type);
-    }
-
-    @Override
-    public PotionType getBasePotionType() {
-        return data == null ? null : data.getType();
-    }
-
-    @Override
-    public boolean hasBasePotionType() {
-        return data != null;
-    }
-
-    @Override
     protected boolean isEmpty() {
         return super.isEmpty() && data == null;
     }

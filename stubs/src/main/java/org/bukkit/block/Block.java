@@ -1,7 +1,6 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit.block;
 
-import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -17,19 +16,11 @@ public interface Block {
 
     World getWorld();
 
-    Chunk getChunk();
-
     int getX();
 
     int getY();
 
     int getZ();
 
-    boolean isEmpty();
-
-    Block getRelative(int modX, int modY, int modZ);
-
     Block getRelative(BlockFace face);
-
-    Block getRelative(BlockFace face, int distance);
 }

@@ -10,27 +10,17 @@ public interface CreatureSpawner extends TileState {
 
     int getDelay();
 
-    void setDelay(int delay);
-
     int getMinSpawnDelay();
-
-    void setMinSpawnDelay(int delay);
 
     int getMaxSpawnDelay();
 
-    void setMaxSpawnDelay(int delay);
-
     int getSpawnCount();
-
-    void setSpawnCount(int spawnCount);
 
     int getMaxNearbyEntities();
 
     void setMaxNearbyEntities(int maxNearbyEntities);
 
     int getRequiredPlayerRange();
-
-    void setRequiredPlayerRange(int requiredPlayerRange);
 
     int getSpawnRange();
 

@@ -2,18 +2,10 @@
 package org.bukkit.command;
 
 import net.kyori.adventure.audience.Audience;
-import net.kyori.adventure.text.Component;
-import org.bukkit.Server;
 import org.bukkit.permissions.Permissible;
 
 public interface CommandSender extends Audience, Permissible {
     void sendMessage(String message);
 
-    void sendMessage(String... messages);
-
-    Server getServer();
-
     String getName();
-
-    Component name();
 }

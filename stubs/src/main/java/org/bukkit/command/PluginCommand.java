@@ -1,7 +1,6 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit.command;
 
-import java.util.List;
 import org.bukkit.plugin.Plugin;
 
 public final class PluginCommand extends Command implements PluginIdentifiableCommand {
@@ -14,47 +13,6 @@ public final class PluginCommand extends Command implements PluginIdentifiableCo
         this.executor = owner;
         this.owningPlugin = owner;
         this.usageMessage = "";
-    }
-
-    @Override
-    public boolean execute(CommandSender sender, String commandLabel, String[] args) {
-        if (!owningPlugin.isEnabled()) {
-            throw new CommandException("Cannot execute command '" + commandLabel + "' in plugin "
-                    + owningPlugin.getDescription().getFullName() + " - plugin is disabled.");
-        }
-        if (!testPermission(sender)) {
-            return true;
-        }
-        boolean success;
-        try {
-            success = executor.onCommand(sender, this, commandLabel, args);
-        } catch (Throwable ex) {
-            throw new CommandException("Unhandled exception executing command '" + commandLabel + "' in plugin "
-                    + owningPlugin.getDescription().getFullName(), ex);
-        }
-        if (!success && !usageMessage.isEmpty()) {
-            for (String line : usageMessage.replace("<command>", commandLabel).split("\n")) {
-                sender.sendMessage(line);
-            }
-        }
-        return success;
-    }
-
-    @Override
-    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
-        List<String> completions = null;
-        try {
-            if (completer != null) {
-                completions = completer.onTabComplete(sender, this, alias, args);
-            }
-            if (completions == null && executor instanceof TabCompleter tabCompleter) {
-                completions = tabCompleter.onTabComplete(sender, this, alias, args);
-            }
-        } catch (Throwable ex) {
-            throw new CommandException("Unhandled exception during tab completion for command '/" + alias + ' '
-                    + String.join(" ", args) + "' in plugin " + owningPlugin.getDescription().getFullName(), ex);
-        }
-        return completions == null ? super.tabComplete(sender, alias, args) : completions;
     }
 
     public void setExecutor(CommandExecutor executor) {
@@ -73,7 +31,6 @@ public final class PluginCommand extends Command implements PluginIdentifiableCo
         return completer;
     }
 
-    @Override
     public Plugin getPlugin() {
         return owningPlugin;
     }

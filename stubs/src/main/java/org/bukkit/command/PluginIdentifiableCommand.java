@@ -1,8 +1,5 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit.command;
 
-import org.bukkit.plugin.Plugin;
-
 public interface PluginIdentifiableCommand {
-    Plugin getPlugin();
 }

@@ -4,7 +4,6 @@ package org.bukkit.configuration;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -13,13 +12,7 @@ public interface ConfigurationSection {
 
     @NotNull Map<String, Object> getValues(boolean deep);
 
-    boolean contains(@NotNull String path);
-
     boolean contains(@NotNull String path, boolean ignoreDefault);
-
-    boolean isSet(@NotNull String path);
-
-    @Nullable String getCurrentPath();
 
     @NotNull String getName();
 
@@ -35,71 +28,13 @@ public interface ConfigurationSection {
 
     @NotNull ConfigurationSection createSection(@NotNull String path);
 
-    @NotNull ConfigurationSection createSection(@NotNull String path, @NotNull Map<?, ?> map);
-
     @Nullable String getString(@NotNull String path);
 
-    @Nullable String getString(@NotNull String path, @Nullable String def);
-
-    boolean isString(@NotNull String path);
-
-    int getInt(@NotNull String path);
-
-    int getInt(@NotNull String path, int def);
-
-    boolean isInt(@NotNull String path);
-
-    boolean getBoolean(@NotNull String path);
-
     boolean getBoolean(@NotNull String path, boolean def);
-
-    boolean isBoolean(@NotNull String path);
-
-    double getDouble(@NotNull String path);
-
-    double getDouble(@NotNull String path, double def);
-
-    boolean isDouble(@NotNull String path);
-
-    long getLong(@NotNull String path);
-
-    long getLong(@NotNull String path, long def);
-
-    boolean isLong(@NotNull String path);
-
-    @Nullable List<?> getList(@NotNull String path);
-
-    @Nullable List<?> getList(@NotNull String path, @Nullable List<?> def);
-
-    boolean isList(@NotNull String path);
-
-    @NotNull List<String> getStringList(@NotNull String path);
-
-    @NotNull List<Integer> getIntegerList(@NotNull String path);
-
-    @NotNull List<Long> getLongList(@NotNull String path);
-
-    @NotNull List<Double> getDoubleList(@NotNull String path);
-
-    @NotNull List<Map<?, ?>> getMapList(@NotNull String path);
-
-    <T> @Nullable T getObject(@NotNull String path, @NotNull Class<T> clazz);
-
-    <T> @Nullable T getObject(@NotNull String path, @NotNull Class<T> clazz, @Nullable T def);
-
-    @Nullable ItemStack getItemStack(@NotNull String path);
-
-    @Nullable ItemStack getItemStack(@NotNull String path, @Nullable ItemStack def);
-
-    boolean isItemStack(@NotNull String path);
 
     @Nullable ConfigurationSection getConfigurationSection(@NotNull String path);
 
     boolean isConfigurationSection(@NotNull String path);
-
-    @Nullable ConfigurationSection getDefaultSection();
-
-    void addDefault(@NotNull String path, @Nullable Object value);
 
     @NotNull List<String> getComments(@NotNull String path);
 

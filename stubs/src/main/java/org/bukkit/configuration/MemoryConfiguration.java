@@ -1,8 +1,6 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit.configuration;
 
-import java.util.Map;
-
 public class MemoryConfiguration extends MemorySection implements Configuration {
     protected Configuration defaults;
     protected MemoryConfigurationOptions options;
@@ -10,11 +8,6 @@ public class MemoryConfiguration extends MemorySection implements Configuration 
     public MemoryConfiguration() {
     }
 
-    public MemoryConfiguration(Configuration defaults) {
-        this.defaults = defaults;
-    }
-
-    @Override
     public void addDefault(String path, Object value) {
         if (path == null) {
             throw new IllegalArgumentException("Path may not be null");
@@ -23,28 +16,6 @@ public class MemoryConfiguration extends MemorySection implements Configuration 
             defaults = new MemoryConfiguration();
         }
         defaults.set(path, value);
-    }
-
-    @Override
-    public void addDefaults(Map<String, Object> defaults) {
-        defaults.forEach(this::addDefault);
-    }
-
-    @Override
-    public void addDefaults(Configuration defaults) {
-        for (String key : defaults.getKeys(true)) {
-            if (!defaults.isConfigurationSection(key)) {
-                addDefault(key, defaults.get(key));
-            }
-        }
-    }
-
-    @Override
-    public void setDefaults(Configuration defaults) {
-        if (defaults == null) {
-            throw new IllegalArgumentException("Defaults may not be null");
-        }
-        this.defaults = defaults;
     }
 
     @Override

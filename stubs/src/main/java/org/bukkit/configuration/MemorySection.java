@@ -9,7 +9,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import org.bukkit.inventory.ItemStack;
 
 public class MemorySection implements ConfigurationSection {
     protected final Map<String, Object> map = new LinkedHashMap<>();
@@ -73,7 +72,6 @@ public class MemorySection implements ConfigurationSection {
         return result;
     }
 
-    @Override
     public boolean contains(String path) {
         return contains(path, false);
     }
@@ -83,7 +81,6 @@ public class MemorySection implements ConfigurationSection {
         return (ignoreDefault ? get(path, null) : get(path)) != null;
     }
 
-    @Override
     public boolean isSet(String path) {
         if (root.options().copyDefaults()) {
             return contains(path);
@@ -91,7 +88,6 @@ public class MemorySection implements ConfigurationSection {
         return get(path, null) != null;
     }
 
-    @Override
     public String getCurrentPath() {
         return fullPath;
     }
@@ -111,15 +107,6 @@ public class MemorySection implements ConfigurationSection {
         return parent;
     }
 
-    @Override
-    public void addDefault(String path, Object value) {
-        if (root == this) {
-            throw new UnsupportedOperationException("Unsupported addDefault(String, Object) implementation");
-        }
-        root.addDefault(createPath(this, path), value);
-    }
-
-    @Override
     public ConfigurationSection getDefaultSection() {
         Configuration defaults = root.getDefaults();
         if (defaults != null && defaults.isConfigurationSection(getCurrentPath())) {
@@ -226,19 +213,6 @@ public class MemorySection implements ConfigurationSection {
         return section.createSection(key);
     }
 
-    @Override
-    public ConfigurationSection createSection(String path, Map<?, ?> values) {
-        ConfigurationSection section = createSection(path);
-        for (Map.Entry<?, ?> entry : values.entrySet()) {
-            if (entry.getValue() instanceof Map<?, ?> nested) {
-                section.createSection(entry.getKey().toString(), nested);
-            } else {
-                section.set(entry.getKey().toString(), entry.getValue());
-            }
-        }
-        return section;
-    }
-
     // --- typed getters ---
 
     @Override
@@ -247,38 +221,19 @@ public class MemorySection implements ConfigurationSection {
         return getString(path, def != null ? def.toString() : null);
     }
 
-    @Override
     public String getString(String path, String def) {
         Object val = get(path, def);
         return val != null ? val.toString() : def;
     }
 
-    @Override
-    public boolean isString(String path) {
-        return get(path) instanceof String;
-    }
-
-    @Override
     public int getInt(String path) {
         Object def = getDefault(path);
         return getInt(path, def instanceof Number number ? number.intValue() : 0);
     }
 
-    @Override
     public int getInt(String path, int def) {
         Object val = get(path, def);
         return val instanceof Number number ? number.intValue() : def;
-    }
-
-    @Override
-    public boolean isInt(String path) {
-        return get(path) instanceof Integer;
-    }
-
-    @Override
-    public boolean getBoolean(String path) {
-        Object def = getDefault(path);
-        return getBoolean(path, def instanceof Boolean bool ? bool : false);
     }
 
     @Override
@@ -287,63 +242,26 @@ public class MemorySection implements ConfigurationSection {
         return val instanceof Boolean bool ? bool : def;
     }
 
-    @Override
-    public boolean isBoolean(String path) {
-        return get(path) instanceof Boolean;
-    }
-
-    @Override
     public double getDouble(String path) {
         Object def = getDefault(path);
         return getDouble(path, def instanceof Number number ? number.doubleValue() : 0);
     }
 
-    @Override
     public double getDouble(String path, double def) {
         Object val = get(path, def);
         return val instanceof Number number ? number.doubleValue() : def;
     }
 
-    @Override
-    public boolean isDouble(String path) {
-        return get(path) instanceof Double;
-    }
-
-    @Override
-    public long getLong(String path) {
-        Object def = getDefault(path);
-        return getLong(path, def instanceof Number number ? number.longValue() : 0);
-    }
-
-    @Override
-    public long getLong(String path, long def) {
-        Object val = get(path, def);
-        return val instanceof Number number ? number.longValue() : def;
-    }
-
-    @Override
-    public boolean isLong(String path) {
-        return get(path) instanceof Long;
-    }
-
-    @Override
     public List<?> getList(String path) {
         Object def = getDefault(path);
         return getList(path, def instanceof List<?> list ? list : null);
     }
 
-    @Override
     public List<?> getList(String path, List<?> def) {
         Object val = get(path, def);
         return val instanceof List<?> list ? list : def;
     }
 
-    @Override
-    public boolean isList(String path) {
-        return get(path) instanceof List;
-    }
-
-    @Override
     public List<String> getStringList(String path) {
         List<?> list = getList(path);
         List<String> result = new ArrayList<>();
@@ -356,109 +274,6 @@ public class MemorySection implements ConfigurationSection {
             }
         }
         return result;
-    }
-
-    @Override
-    public List<Integer> getIntegerList(String path) {
-        List<?> list = getList(path);
-        List<Integer> result = new ArrayList<>();
-        if (list != null) {
-            for (Object object : list) {
-                if (object instanceof Number number) {
-                    result.add(number.intValue());
-                } else if (object instanceof String text) {
-                    try {
-                        result.add(Integer.valueOf(text));
-                    } catch (NumberFormatException ignored) {
-                        // skipped, as in Bukkit
-                    }
-                } else if (object instanceof Character character) {
-                    result.add((int) character);
-                }
-            }
-        }
-        return result;
-    }
-
-    @Override
-    public List<Long> getLongList(String path) {
-        List<?> list = getList(path);
-        List<Long> result = new ArrayList<>();
-        if (list != null) {
-            for (Object object : list) {
-                if (object instanceof Number number) {
-                    result.add(number.longValue());
-                } else if (object instanceof String text) {
-                    try {
-                        result.add(Long.valueOf(text));
-                    } catch (NumberFormatException ignored) {
-                        // skipped, as in Bukkit
-                    }
-                }
-            }
-        }
-        return result;
-    }
-
-    @Override
-    public List<Double> getDoubleList(String path) {
-        List<?> list = getList(path);
-        List<Double> result = new ArrayList<>();
-        if (list != null) {
-            for (Object object : list) {
-                if (object instanceof Number number) {
-                    result.add(number.doubleValue());
-                } else if (object instanceof String text) {
-                    try {
-                        result.add(Double.valueOf(text));
-                    } catch (NumberFormatException ignored) {
-                        // skipped, as in Bukkit
-                    }
-                }
-            }
-        }
-        return result;
-    }
-
-    @Override
-    public List<Map<?, ?>> getMapList(String path) {
-        List<?> list = getList(path);
-        List<Map<?, ?>> result = new ArrayList<>();
-        if (list != null) {
-            for (Object object : list) {
-                if (object instanceof Map<?, ?> entry) {
-                    result.add(entry);
-                }
-            }
-        }
-        return result;
-    }
-
-    @Override
-    public <T> T getObject(String path, Class<T> clazz) {
-        Object def = getDefault(path);
-        return getObject(path, clazz, clazz.isInstance(def) ? clazz.cast(def) : null);
-    }
-
-    @Override
-    public <T> T getObject(String path, Class<T> clazz, T def) {
-        Object val = get(path, def);
-        return clazz.isInstance(val) ? clazz.cast(val) : def;
-    }
-
-    @Override
-    public ItemStack getItemStack(String path) {
-        return getObject(path, ItemStack.class);
-    }
-
-    @Override
-    public ItemStack getItemStack(String path, ItemStack def) {
-        return getObject(path, ItemStack.class, def);
-    }
-
-    @Override
-    public boolean isItemStack(String path) {
-        return get(path) instanceof ItemStack;
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit.enchantments;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -68,30 +67,14 @@ public abstract class Enchantment implements Keyed, Translatable {
 
     public abstract int getStartLevel();
 
-    public abstract boolean isCursed();
-
-    @Override
-    public String getTranslationKey() {
-        return "enchantment." + getKey().getNamespace() + "." + getKey().getKey();
-    }
-
     @Override
     public String toString() {
         return "Enchantment[" + getKey() + ", " + getName() + "]";
     }
 
-    public static Enchantment getByKey(NamespacedKey key) {
-        return key == null ? null : BY_KEY.get(key);
-    }
-
     @Deprecated
     public static Enchantment getByName(String name) {
         return name == null ? null : BY_NAME.get(name);
-    }
-
-    public static Enchantment[] values() {
-        Collection<Enchantment> all = BY_KEY.values();
-        return all.toArray(new Enchantment[0]);
     }
 
     // Stand-in helper for deserialising: a Bukkit name (SILK_TOUCH) or a key (minecraft:silk_touch, silk_touch).

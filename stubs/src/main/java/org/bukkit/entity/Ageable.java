@@ -10,13 +10,5 @@ public interface Ageable extends Creature {
 
     void setAgeLock(boolean lock);
 
-    void setBaby();
-
-    void setAdult();
-
     boolean isAdult();
-
-    boolean canBreed();
-
-    void setBreed(boolean breed);
 }

@@ -1,22 +1,12 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit.entity;
 
-import java.util.UUID;
-import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 
 public interface Animals extends Breedable {
-    UUID getBreedCause();
-
-    void setBreedCause(UUID uuid);
-
-    boolean isLoveMode();
-
     int getLoveModeTicks();
 
     void setLoveModeTicks(int ticks);
 
     boolean isBreedItem(ItemStack stack);
-
-    boolean isBreedItem(Material material);
 }

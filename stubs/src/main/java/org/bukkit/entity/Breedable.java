@@ -8,9 +8,5 @@ public interface Breedable extends Ageable {
     @Override
     void setAgeLock(boolean lock);
 
-    @Override
     boolean canBreed();
-
-    @Override
-    void setBreed(boolean breed);
 }

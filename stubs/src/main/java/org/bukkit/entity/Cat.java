@@ -2,18 +2,11 @@
 package org.bukkit.entity;
 
 import java.util.Locale;
-import org.bukkit.DyeColor;
 import org.bukkit.Keyed;
 import org.bukkit.NamespacedKey;
 
 public interface Cat extends Tameable, Sittable {
     Type getCatType();
-
-    void setCatType(Type type);
-
-    DyeColor getCollarColor();
-
-    void setCollarColor(DyeColor color);
 
     enum Type implements Keyed {
         TABBY, BLACK, RED, SIAMESE, BRITISH_SHORTHAIR, CALICO, PERSIAN, RAGDOLL, WHITE, JELLIE, ALL_BLACK;

@@ -2,7 +2,4 @@
 package org.bukkit.entity;
 
 public interface ChestedHorse extends AbstractHorse {
-    boolean isCarryingChest();
-
-    void setCarryingChest(boolean chest);
 }

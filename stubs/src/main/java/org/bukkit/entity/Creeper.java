@@ -3,6 +3,4 @@ package org.bukkit.entity;
 
 public interface Creeper extends Monster {
     boolean isPowered();
-
-    void setPowered(boolean value);
 }

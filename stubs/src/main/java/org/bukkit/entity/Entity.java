@@ -22,8 +22,6 @@ public interface Entity extends CommandSender, Nameable, PersistentDataHolder {
 
     Location getLocation();
 
-    boolean teleport(Location location);
-
     List<Entity> getNearbyEntities(double x, double y, double z);
 
     void remove();
@@ -33,8 +31,6 @@ public interface Entity extends CommandSender, Nameable, PersistentDataHolder {
     boolean isValid();
 
     int getTicksLived();
-
-    void setTicksLived(int value);
 
     boolean isOnGround();
 
@@ -46,27 +42,13 @@ public interface Entity extends CommandSender, Nameable, PersistentDataHolder {
 
     EntityDamageEvent getLastDamageCause();
 
-    void setLastDamageCause(EntityDamageEvent event);
-
-    boolean isCustomNameVisible();
-
     void setCustomNameVisible(boolean flag);
-
-    boolean hasGravity();
 
     void setGravity(boolean gravity);
 
-    boolean isInvulnerable();
-
     void setInvulnerable(boolean flag);
 
-    boolean isPersistent();
-
     void setPersistent(boolean persistent);
-
-    boolean isSilent();
-
-    void setSilent(boolean flag);
 
     CreatureSpawnEvent.SpawnReason getEntitySpawnReason();
 }

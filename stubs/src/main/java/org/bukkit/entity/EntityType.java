@@ -2,7 +2,6 @@
 package org.bukkit.entity;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import net.kyori.adventure.translation.Translatable;
 import org.bukkit.Keyed;
@@ -118,11 +117,6 @@ public enum EntityType implements Keyed, Translatable, org.bukkit.Translatable {
         this.independent = independent;
     }
 
-    @Deprecated
-    public @Nullable String getName() {
-        return name;
-    }
-
     @Override
     public @NotNull NamespacedKey getKey() {
         if (name == null) {
@@ -149,15 +143,5 @@ public enum EntityType implements Keyed, Translatable, org.bukkit.Translatable {
             throw new IllegalArgumentException("UNKNOWN has no translation key");
         }
         return "entity.minecraft." + name;
-    }
-
-    @Override
-    public String getTranslationKey() {
-        return translationKey();
-    }
-
-    @Deprecated
-    public static @Nullable EntityType fromName(@Nullable String name) {
-        return name == null ? null : BY_NAME.get(name.toLowerCase(Locale.ROOT));
     }
 }

@@ -26,6 +26,4 @@ public interface HumanEntity extends LivingEntity, AnimalTamer, InventoryHolder 
     void setItemOnCursor(ItemStack item);
 
     GameMode getGameMode();
-
-    void setGameMode(GameMode mode);
 }

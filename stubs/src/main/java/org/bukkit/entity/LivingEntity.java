@@ -8,24 +8,4 @@ public interface LivingEntity extends Damageable, ProjectileSource {
     EntityEquipment getEquipment();
 
     Player getKiller();
-
-    boolean hasAI();
-
-    void setAI(boolean ai);
-
-    boolean getRemoveWhenFarAway();
-
-    void setRemoveWhenFarAway(boolean remove);
-
-    boolean getCanPickupItems();
-
-    void setCanPickupItems(boolean pickup);
-
-    boolean isCollidable();
-
-    void setCollidable(boolean collidable);
-
-    boolean isInvisible();
-
-    void setInvisible(boolean invisible);
 }

@@ -2,10 +2,6 @@
 package org.bukkit.entity;
 
 public interface Mob extends LivingEntity {
-    LivingEntity getTarget();
-
-    void setTarget(LivingEntity target);
-
     boolean isAware();
 
     void setAware(boolean aware);

@@ -4,12 +4,6 @@ package org.bukkit.entity;
 public interface Panda extends Animals, Sittable {
     Gene getMainGene();
 
-    void setMainGene(Gene gene);
-
-    Gene getHiddenGene();
-
-    void setHiddenGene(Gene gene);
-
     enum Gene {
         NORMAL(false), LAZY(false), WORRIED(false), PLAYFUL(false), BROWN(true), WEAK(true), AGGRESSIVE(false);
 
@@ -17,10 +11,6 @@ public interface Panda extends Animals, Sittable {
 
         Gene(boolean recessive) {
             this.recessive = recessive;
-        }
-
-        public boolean isRecessive() {
-            return recessive;
         }
     }
 }

@@ -3,6 +3,4 @@ package org.bukkit.entity;
 
 public interface Raider extends Monster {
     boolean isPatrolLeader();
-
-    void setPatrolLeader(boolean leader);
 }

@@ -8,11 +8,7 @@ import org.bukkit.NamespacedKey;
 public interface Villager extends AbstractVillager {
     Profession getProfession();
 
-    void setProfession(Profession profession);
-
     Type getVillagerType();
-
-    void setVillagerType(Type type);
 
     enum Type implements Keyed {
         DESERT, JUNGLE, PLAINS, SAVANNA, SNOW, SWAMP, TAIGA;

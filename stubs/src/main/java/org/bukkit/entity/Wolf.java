@@ -4,10 +4,6 @@ package org.bukkit.entity;
 import org.bukkit.DyeColor;
 
 public interface Wolf extends Tameable, Sittable {
-    boolean isAngry();
-
-    void setAngry(boolean angry);
-
     DyeColor getCollarColor();
 
     void setCollarColor(DyeColor color);

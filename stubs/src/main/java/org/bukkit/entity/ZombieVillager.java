@@ -4,9 +4,5 @@ package org.bukkit.entity;
 public interface ZombieVillager extends Zombie {
     Villager.Profession getVillagerProfession();
 
-    void setVillagerProfession(Villager.Profession profession);
-
     Villager.Type getVillagerType();
-
-    void setVillagerType(Villager.Type type);
 }

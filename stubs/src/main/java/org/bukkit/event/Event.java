@@ -1,8 +1,6 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit.event;
 
-import org.bukkit.Bukkit;
-
 public abstract class Event {
     private final boolean async;
     private String name;
@@ -15,11 +13,6 @@ public abstract class Event {
         this.async = isAsync;
     }
 
-    public boolean callEvent() {
-        Bukkit.getPluginManager().callEvent(this);
-        return !(this instanceof Cancellable cancellable) || !cancellable.isCancelled();
-    }
-
     public String getEventName() {
         if (name == null) {
             name = getClass().getSimpleName();
@@ -28,10 +21,6 @@ public abstract class Event {
     }
 
     public abstract HandlerList getHandlers();
-
-    public final boolean isAsynchronous() {
-        return async;
-    }
 
     public enum Result {
         DENY, DEFAULT, ALLOW

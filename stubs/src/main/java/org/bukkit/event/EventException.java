@@ -8,12 +8,4 @@ public class EventException extends Exception {
 
     public EventException() {
     }
-
-    public EventException(Throwable cause, String message) {
-        super(message, cause);
-    }
-
-    public EventException(String message) {
-        super(message);
-    }
 }

@@ -2,7 +2,6 @@
 package org.bukkit.event;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.List;
 import org.bukkit.plugin.Plugin;
@@ -20,12 +19,6 @@ public class HandlerList {
         }
         synchronized (ALL_LISTS) {
             ALL_LISTS.add(this);
-        }
-    }
-
-    public static void bakeAll() {
-        for (HandlerList list : getHandlerLists()) {
-            list.bake();
         }
     }
 
@@ -57,18 +50,6 @@ public class HandlerList {
         }
         baked = null;
         slot.add(listener);
-    }
-
-    public void registerAll(Collection<RegisteredListener> listeners) {
-        for (RegisteredListener listener : listeners) {
-            register(listener);
-        }
-    }
-
-    public synchronized void unregister(RegisteredListener listener) {
-        if (slots.get(listener.getPriority()).remove(listener)) {
-            baked = null;
-        }
     }
 
     public synchronized void unregister(Plugin plugin) {
@@ -104,22 +85,6 @@ public class HandlerList {
             bake();
         }
         return handlers;
-    }
-
-    public static ArrayList<RegisteredListener> getRegisteredListeners(Plugin plugin) {
-        ArrayList<RegisteredListener> result = new ArrayList<>();
-        for (HandlerList list : getHandlerLists()) {
-            synchronized (list) {
-                for (List<RegisteredListener> slot : list.slots.values()) {
-                    for (RegisteredListener listener : slot) {
-                        if (listener.getPlugin().equals(plugin)) {
-                            result.add(listener);
-                        }
-                    }
-                }
-            }
-        }
-        return result;
     }
 
     @SuppressWarnings("unchecked")

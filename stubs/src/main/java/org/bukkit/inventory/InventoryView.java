@@ -1,7 +1,6 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit.inventory;
 
-import net.kyori.adventure.text.Component;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 
@@ -13,12 +12,6 @@ public abstract class InventoryView {
     public abstract Inventory getBottomInventory();
 
     public abstract HumanEntity getPlayer();
-
-    public abstract InventoryType getType();
-
-    public abstract Component title();
-
-    public abstract String getTitle();
 
     public void setItem(int slot, ItemStack item) {
         Inventory inventory = getInventory(slot);
@@ -32,14 +25,6 @@ public abstract class InventoryView {
     public ItemStack getItem(int slot) {
         Inventory inventory = getInventory(slot);
         return inventory == null ? null : inventory.getItem(convertSlot(slot));
-    }
-
-    public final void setCursor(ItemStack item) {
-        getPlayer().setItemOnCursor(item);
-    }
-
-    public final ItemStack getCursor() {
-        return getPlayer().getItemOnCursor();
     }
 
     public final Inventory getInventory(int rawSlot) {
@@ -70,10 +55,6 @@ public abstract class InventoryView {
             return InventoryType.SlotType.QUICKBAR;
         }
         return InventoryType.SlotType.CONTAINER;
-    }
-
-    public final void close() {
-        getPlayer().closeInventory();
     }
 
     public final int countSlots() {

@@ -4,7 +4,6 @@ package org.bukkit.inventory;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.Consumer;
 import org.bukkit.Material;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.bukkit.enchantments.Enchantment;
@@ -70,20 +69,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         return type.getMaxStackSize();
     }
 
-    public boolean isEmpty() {
-        return type.isAir() || amount <= 0;
-    }
-
-    public ItemStack asQuantity(int qty) {
-        ItemStack clone = clone();
-        clone.setAmount(qty);
-        return clone;
-    }
-
-    public ItemStack asOne() {
-        return asQuantity(1);
-    }
-
     public boolean hasItemMeta() {
         return meta != null && !StandinItemMeta.isEmpty(meta);
     }
@@ -103,15 +88,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         ItemMeta converted = StandinItemMeta.asMetaFor(itemMeta.clone(), type);
         meta = converted == null || StandinItemMeta.isEmpty(converted) ? null : converted;
         return true;
-    }
-
-    public boolean editMeta(Consumer<? super ItemMeta> consumer) {
-        ItemMeta itemMeta = getItemMeta();
-        if (itemMeta == null) {
-            return false;
-        }
-        consumer.accept(itemMeta);
-        return setItemMeta(itemMeta);
     }
 
     public boolean isSimilar(ItemStack stack) {
@@ -155,20 +131,12 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         }
     }
 
-    public boolean containsEnchantment(Enchantment ench) {
-        return meta != null && meta.hasEnchant(ench);
-    }
-
     public int getEnchantmentLevel(Enchantment ench) {
         return meta == null || ench == null ? 0 : meta.getEnchantLevel(ench);
     }
 
     public Map<Enchantment, Integer> getEnchantments() {
         return meta == null ? Collections.emptyMap() : meta.getEnchants();
-    }
-
-    public void addEnchantments(Map<Enchantment, Integer> enchantments) {
-        enchantments.forEach(this::addEnchantment);
     }
 
     public void addEnchantment(Enchantment ench, int level) {
@@ -182,24 +150,12 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         addUnsafeEnchantment(ench, level);
     }
 
-    public void addUnsafeEnchantments(Map<Enchantment, Integer> enchantments) {
-        enchantments.forEach(this::addUnsafeEnchantment);
-    }
-
     public void addUnsafeEnchantment(Enchantment ench, int level) {
         ItemMeta itemMeta = meta == null ? StandinItemMeta.forMaterial(type) : meta;
         if (itemMeta != null) {
             itemMeta.addEnchant(ench, level, true);
             meta = itemMeta;
         }
-    }
-
-    public int removeEnchantment(Enchantment ench) {
-        int level = getEnchantmentLevel(ench);
-        if (level != 0 && meta != null) {
-            meta.removeEnchant(ench);
-        }
-        return level;
     }
 
     @Override

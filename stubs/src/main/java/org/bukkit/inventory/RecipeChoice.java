@@ -9,9 +9,6 @@ import java.util.function.Predicate;
 import org.bukkit.Material;
 
 public interface RecipeChoice extends Predicate<ItemStack>, Cloneable {
-    @Deprecated
-    ItemStack getItemStack();
-
     RecipeChoice clone();
 
     @Override
@@ -40,7 +37,6 @@ public interface RecipeChoice extends Predicate<ItemStack>, Cloneable {
             return stack != null && choices.contains(stack.getType());
         }
 
-        @Override
         public ItemStack getItemStack() {
             return new ItemStack(choices.get(0), 1);
         }
@@ -78,10 +74,6 @@ public interface RecipeChoice extends Predicate<ItemStack>, Cloneable {
             this(List.of(stack));
         }
 
-        public ExactChoice(ItemStack... stacks) {
-            this(Arrays.asList(stacks));
-        }
-
         public ExactChoice(List<ItemStack> choices) {
             if (choices == null || choices.isEmpty()) {
                 throw new IllegalArgumentException("Must have at least one choice");
@@ -93,15 +85,6 @@ public interface RecipeChoice extends Predicate<ItemStack>, Cloneable {
                 }
                 this.choices.add(choice.clone());
             }
-        }
-
-        @Override
-        public ItemStack getItemStack() {
-            return choices.get(0).clone();
-        }
-
-        public List<ItemStack> getChoices() {
-            return List.copyOf(choices);
         }
 
         @Override

@@ -1,11 +1,9 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit.inventory;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import org.bukkit.Keyed;
-import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 
 public class ShapedRecipe implements Recipe, Keyed {
@@ -47,32 +45,12 @@ public class ShapedRecipe implements Recipe, Keyed {
         return this;
     }
 
-    public ShapedRecipe setIngredient(char key, Material ingredient) {
-        return setIngredient(key, new RecipeChoice.MaterialChoice(ingredient));
-    }
-
     public ShapedRecipe setIngredient(char key, RecipeChoice ingredient) {
         if (!ingredients.containsKey(key)) {
             throw new IllegalArgumentException("Symbol does not appear in the shape: " + key);
         }
         ingredients.put(key, ingredient);
         return this;
-    }
-
-    public Map<Character, ItemStack> getIngredientMap() {
-        Map<Character, ItemStack> result = new HashMap<>();
-        ingredients.forEach((c, choice) -> result.put(c, choice == null ? null : choice.getItemStack()));
-        return result;
-    }
-
-    public Map<Character, RecipeChoice> getChoiceMap() {
-        Map<Character, RecipeChoice> result = new HashMap<>();
-        ingredients.forEach((c, choice) -> result.put(c, choice == null ? null : choice.clone()));
-        return result;
-    }
-
-    public String[] getShape() {
-        return rows == null ? new String[0] : rows.clone();
     }
 
     @Override

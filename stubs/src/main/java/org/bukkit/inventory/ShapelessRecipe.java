@@ -4,7 +4,6 @@ package org.bukkit.inventory;
 import java.util.ArrayList;
 import java.util.List;
 import org.bukkit.Keyed;
-import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 
 public class ShapelessRecipe implements Recipe, Keyed {
@@ -20,39 +19,12 @@ public class ShapelessRecipe implements Recipe, Keyed {
         this.output = new ItemStack(result);
     }
 
-    public ShapelessRecipe addIngredient(Material ingredient) {
-        return addIngredient(1, ingredient);
-    }
-
-    public ShapelessRecipe addIngredient(int count, Material ingredient) {
-        for (int i = 0; i < count; i++) {
-            addIngredient(new RecipeChoice.MaterialChoice(ingredient));
-        }
-        return this;
-    }
-
     public ShapelessRecipe addIngredient(RecipeChoice ingredient) {
         if (ingredients.size() + 1 > 9) {
             throw new IllegalArgumentException("Shapeless recipes cannot have more than 9 ingredients");
         }
         ingredients.add(ingredient.clone());
         return this;
-    }
-
-    public List<ItemStack> getIngredientList() {
-        List<ItemStack> result = new ArrayList<>();
-        for (RecipeChoice choice : ingredients) {
-            result.add(choice.getItemStack());
-        }
-        return result;
-    }
-
-    public List<RecipeChoice> getChoiceList() {
-        List<RecipeChoice> result = new ArrayList<>();
-        for (RecipeChoice choice : ingredients) {
-            result.add(choice.clone());
-        }
-        return result;
     }
 
     @Override

@@ -15,15 +15,9 @@ public interface PersistentDataContainer {
 
     <T, Z> @Nullable Z get(@NotNull NamespacedKey key, @NotNull PersistentDataType<T, Z> type);
 
-    <T, Z> @NotNull Z getOrDefault(@NotNull NamespacedKey key, @NotNull PersistentDataType<T, Z> type, @NotNull Z defaultValue);
-
     @NotNull Set<NamespacedKey> getKeys();
 
     void remove(@NotNull NamespacedKey key);
 
-    boolean isEmpty();
-
     void copyTo(@NotNull PersistentDataContainer other, boolean replace);
-
-    @NotNull PersistentDataAdapterContext getAdapterContext();
 }

@@ -20,8 +20,6 @@ public interface PersistentDataType<P, C> {
 
     @NotNull Class<P> getPrimitiveType();
 
-    @NotNull Class<C> getComplexType();
-
     @NotNull P toPrimitive(@NotNull C complex, @NotNull PersistentDataAdapterContext context);
 
     @NotNull C fromPrimitive(@NotNull P primitive, @NotNull PersistentDataAdapterContext context);
@@ -35,11 +33,6 @@ public interface PersistentDataType<P, C> {
 
         @Override
         public @NotNull Class<P> getPrimitiveType() {
-            return primitiveType;
-        }
-
-        @Override
-        public @NotNull Class<P> getComplexType() {
             return primitiveType;
         }
 
@@ -58,11 +51,6 @@ public interface PersistentDataType<P, C> {
         @Override
         public @NotNull Class<Byte> getPrimitiveType() {
             return Byte.class;
-        }
-
-        @Override
-        public @NotNull Class<Boolean> getComplexType() {
-            return Boolean.class;
         }
 
         @Override

@@ -1,18 +1,11 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit.plugin;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import org.yaml.snakeyaml.LoaderOptions;
-import org.yaml.snakeyaml.Yaml;
-import org.yaml.snakeyaml.constructor.SafeConstructor;
 
 public final class PluginDescriptionFile {
     private final String name;
@@ -25,18 +18,6 @@ public final class PluginDescriptionFile {
     private final List<String> depend;
     private final List<String> softDepend;
     private final Map<String, Map<String, Object>> commands;
-
-    public PluginDescriptionFile(InputStream stream) throws InvalidDescriptionException {
-        this(read(new InputStreamReader(stream, StandardCharsets.UTF_8)));
-    }
-
-    public PluginDescriptionFile(Reader reader) throws InvalidDescriptionException {
-        this(read(reader));
-    }
-
-    public PluginDescriptionFile(String pluginName, String pluginVersion, String mainClass) {
-        this(Map.of("name", pluginName, "version", pluginVersion, "main", mainClass));
-    }
 
     // Stand-in: built from an already parsed plugin.yml.
     @SuppressWarnings("unchecked")
@@ -71,18 +52,6 @@ public final class PluginDescriptionFile {
         this.commands = Collections.unmodifiableMap(commandMap);
     }
 
-    private static Map<?, ?> read(Reader reader) throws InvalidDescriptionException {
-        try {
-            Object loaded = new Yaml(new SafeConstructor(new LoaderOptions())).load(reader);
-            if (!(loaded instanceof Map<?, ?> map)) {
-                throw new InvalidDescriptionException("plugin.yml is not a map");
-            }
-            return map;
-        } catch (RuntimeException e) {
-            throw new InvalidDescriptionException(e, "Invalid plugin.yml");
-        }
-    }
-
     private static List<String> strings(Object value) {
         if (value == null) {
             return List.of();
@@ -103,32 +72,8 @@ public final class PluginDescriptionFile {
         return version;
     }
 
-    public String getMain() {
-        return main;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
     public String getPrefix() {
         return prefix;
-    }
-
-    public String getAPIVersion() {
-        return apiVersion;
-    }
-
-    public List<String> getAuthors() {
-        return authors;
-    }
-
-    public List<String> getDepend() {
-        return depend;
-    }
-
-    public List<String> getSoftDepend() {
-        return softDepend;
     }
 
     public Map<String, Map<String, Object>> getCommands() {

@@ -17,19 +17,8 @@ public class FileConfigurationOptions extends MemoryConfigurationOptions {
     }
 
     @Override
-    public FileConfiguration configuration() {
-        return (FileConfiguration) super.configuration();
-    }
-
-    @Override
     public FileConfigurationOptions copyDefaults(boolean value) {
         super.copyDefaults(value);
-        return this;
-    }
-
-    @Override
-    public FileConfigurationOptions pathSeparator(char value) {
-        super.pathSeparator(value);
         return this;
     }
 
@@ -52,11 +41,6 @@ public class FileConfigurationOptions extends MemoryConfigurationOptions {
     }
 
     @Deprecated
-    public String header() {
-        return header.isEmpty() ? null : String.join("\n", header);
-    }
-
-    @Deprecated
     public FileConfigurationOptions header(String value) {
         this.header = value == null ? Collections.emptyList() : Collections.unmodifiableList(Arrays.asList(value.split("\n")));
         return this;
@@ -64,21 +48,5 @@ public class FileConfigurationOptions extends MemoryConfigurationOptions {
 
     public boolean parseComments() {
         return parseComments;
-    }
-
-    public FileConfigurationOptions parseComments(boolean value) {
-        this.parseComments = value;
-        return this;
-    }
-
-    @Deprecated
-    public boolean copyHeader() {
-        return parseComments;
-    }
-
-    @Deprecated
-    public FileConfigurationOptions copyHeader(boolean value) {
-        this.parseComments = value;
-        return this;
     }
 }

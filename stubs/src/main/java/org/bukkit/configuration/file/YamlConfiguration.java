@@ -13,7 +13,6 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import org.bukkit.Bukkit;
-import org.bukkit.configuration.Configuration;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.yaml.snakeyaml.DumperOptions;
@@ -235,19 +234,6 @@ public class YamlConfiguration extends FileConfiguration {
             // a missing file gives an empty configuration
         } catch (IOException | InvalidConfigurationException ex) {
             logger().log(Level.SEVERE, "Cannot load " + file, ex);
-        }
-        return config;
-    }
-
-    public static YamlConfiguration loadConfiguration(Reader reader) {
-        if (reader == null) {
-            throw new IllegalArgumentException("Stream cannot be null");
-        }
-        YamlConfiguration config = new YamlConfiguration();
-        try {
-            config.load(reader);
-        } catch (IOException | InvalidConfigurationException ex) {
-            logger().log(Level.SEVERE, "Cannot load configuration from stream", ex);
         }
         return config;
     }

@@ -17,10 +17,6 @@ public class BlockExpEvent extends BlockEvent {
         return exp;
     }
 
-    public void setExpToDrop(int exp) {
-        this.exp = exp;
-    }
-
     @Override
     public HandlerList getHandlers() {
         return HANDLERS;

@@ -20,14 +20,6 @@ public class EntityChangeBlockEvent extends EntityEvent implements Cancellable {
         this.to = to;
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
-    public Material getTo() {
-        return to;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

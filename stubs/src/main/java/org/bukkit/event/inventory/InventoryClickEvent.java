@@ -28,22 +28,8 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         this.action = action;
     }
 
-    public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int slot, ClickType click,
-                               InventoryAction action, int key) {
-        this(view, type, slot, click, action);
-        this.hotbarKey = key;
-    }
-
     public Inventory getClickedInventory() {
         return clickedInventory;
-    }
-
-    public InventoryType.SlotType getSlotType() {
-        return slotType;
-    }
-
-    public ItemStack getCursor() {
-        return getView().getCursor();
     }
 
     public ItemStack getCurrentItem() {
@@ -59,11 +45,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         } else {
             getView().setItem(rawSlot, stack);
         }
-    }
-
-    @Deprecated
-    public void setCursor(ItemStack stack) {
-        getView().setCursor(stack);
     }
 
     public boolean isRightClick() {
@@ -84,18 +65,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 
     public int getRawSlot() {
         return rawSlot;
-    }
-
-    public int getHotbarButton() {
-        return hotbarKey;
-    }
-
-    public InventoryAction getAction() {
-        return action;
-    }
-
-    public ClickType getClick() {
-        return click;
     }
 
     @Override

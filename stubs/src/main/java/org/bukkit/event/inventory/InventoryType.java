@@ -14,16 +14,8 @@ public enum InventoryType {
         this.title = defaultTitle;
     }
 
-    public int getDefaultSize() {
-        return size;
-    }
-
     public String getDefaultTitle() {
         return title;
-    }
-
-    public boolean isCreatable() {
-        return this != CREATIVE && this != CRAFTING;
     }
 
     public enum SlotType {

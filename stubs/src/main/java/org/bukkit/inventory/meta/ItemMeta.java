@@ -3,7 +3,6 @@ package org.bukkit.inventory.meta;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import net.kyori.adventure.text.Component;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.bukkit.enchantments.Enchantment;
@@ -22,25 +21,9 @@ public interface ItemMeta extends Cloneable, ConfigurationSerializable, Persiste
 
     void setDisplayName(@Nullable String name);
 
-    boolean hasLore();
-
     @Nullable List<Component> lore();
 
     void lore(@Nullable List<? extends Component> lore);
-
-    @Nullable List<String> getLore();
-
-    void setLore(@Nullable List<String> lore);
-
-    boolean hasCustomModelData();
-
-    int getCustomModelData();
-
-    void setCustomModelData(@Nullable Integer data);
-
-    boolean hasEnchants();
-
-    boolean hasEnchant(Enchantment ench);
 
     int getEnchantLevel(Enchantment ench);
 
@@ -48,19 +31,7 @@ public interface ItemMeta extends Cloneable, ConfigurationSerializable, Persiste
 
     boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
 
-    boolean removeEnchant(Enchantment ench);
-
     void addItemFlags(ItemFlag... itemFlags);
-
-    void removeItemFlags(ItemFlag... itemFlags);
-
-    Set<ItemFlag> getItemFlags();
-
-    boolean hasItemFlag(ItemFlag flag);
-
-    boolean isUnbreakable();
-
-    void setUnbreakable(boolean unbreakable);
 
     ItemMeta clone();
 }

@@ -2,18 +2,9 @@
 package org.bukkit.inventory.meta;
 
 import org.bukkit.potion.PotionData;
-import org.bukkit.potion.PotionType;
 
 public interface PotionMeta extends ItemMeta {
     void setBasePotionData(PotionData data);
-
-    PotionData getBasePotionData();
-
-    void setBasePotionType(PotionType type);
-
-    PotionType getBasePotionType();
-
-    boolean hasBasePotionType();
 
     @Override
     PotionMeta clone();

@@ -2,20 +2,15 @@
 package org.bukkit.plugin.java;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 import org.bukkit.Server;
 import org.bukkit.command.Command;
@@ -23,7 +18,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.command.PluginCommandYamlParser;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.PluginBase;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginLogger;
@@ -94,78 +88,11 @@ public abstract class JavaPlugin extends PluginBase {
         return description;
     }
 
-    protected final ClassLoader getClassLoader() {
-        return classLoader;
-    }
-
     @Override
     public Logger getLogger() {
         return logger;
     }
 
-    @Override
-    public FileConfiguration getConfig() {
-        if (newConfig == null) {
-            reloadConfig();
-        }
-        return newConfig;
-    }
-
-    @Override
-    public void reloadConfig() {
-        newConfig = YamlConfiguration.loadConfiguration(configFile);
-        InputStream defaults = getResource("config.yml");
-        if (defaults != null) {
-            newConfig.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaults, StandardCharsets.UTF_8)));
-        }
-    }
-
-    @Override
-    public void saveConfig() {
-        try {
-            getConfig().save(configFile);
-        } catch (IOException e) {
-            logger.log(Level.SEVERE, "Could not save config to " + configFile, e);
-        }
-    }
-
-    @Override
-    public void saveDefaultConfig() {
-        if (!configFile.exists()) {
-            saveResource("config.yml", false);
-        }
-    }
-
-    @Override
-    public void saveResource(String resourcePath, boolean replace) {
-        if (resourcePath == null || resourcePath.isEmpty()) {
-            throw new IllegalArgumentException("ResourcePath cannot be null or empty");
-        }
-        resourcePath = resourcePath.replace('\\', '/');
-        InputStream in = getResource(resourcePath);
-        if (in == null) {
-            throw new IllegalArgumentException("The embedded resource '" + resourcePath + "' cannot be found");
-        }
-        File outFile = new File(dataFolder, resourcePath);
-        File outDir = outFile.getParentFile();
-        if (!outDir.exists()) {
-            outDir.mkdirs();
-        }
-        try (InputStream input = in) {
-            if (!outFile.exists() || replace) {
-                try (OutputStream out = new FileOutputStream(outFile)) {
-                    input.transferTo(out);
-                }
-            } else {
-                logger.log(Level.WARNING, "Could not save " + outFile.getName() + " to " + outFile + " because "
-                        + outFile.getName() + " already exists.");
-            }
-        } catch (IOException e) {
-            logger.log(Level.SEVERE, "Could not save " + outFile.getName() + " to " + outFile, e);
-        }
-    }
-
-    @Override
     public InputStream getResource(String filename) {
         if (filename == null) {
             throw new IllegalArgumentException("Filename cannot be null");
@@ -251,14 +178,5 @@ public abstract class JavaPlugin extends PluginBase {
             throw new IllegalStateException("Cannot get plugin for " + clazz + " from a static initializer");
         }
         return clazz.cast(plugin);
-    }
-
-    public static JavaPlugin getProvidingPlugin(Class<?> clazz) {
-        for (JavaPlugin plugin : PLUGINS.values()) {
-            if (plugin.getClass().getClassLoader() == clazz.getClassLoader()) {
-                return plugin;
-            }
-        }
-        throw new IllegalArgumentException(clazz + " is not provided by a plugin");
     }
 }
