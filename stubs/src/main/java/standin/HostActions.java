@@ -12,7 +12,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.CreatureSpawner;
 import org.bukkit.command.CommandSender;
@@ -33,7 +32,6 @@ import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.event.entity.SpawnerSpawnEvent;
 import org.bukkit.event.inventory.ClickType;
-import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryPickupItemEvent;
 import org.bukkit.event.inventory.InventoryType;
@@ -262,7 +260,7 @@ final class HostActions {
         }
         boolean op = w.length > 2 && w[2].equalsIgnoreCase("op");
         StandinPlayer player = server.join(w[1], op);
-        server.getPluginManager().callEvent(new PlayerJoinEvent((Player) player.proxy, w[1] + " joined the game"));
+        server.getPluginManager().callEvent(new PlayerJoinEvent((Player) player.proxy));
         out(w[1] + " joined as #" + player.id + " at " + at(player) + (op ? " (op)" : ""));
     }
 
@@ -467,10 +465,7 @@ final class HostActions {
         if (!(picker.proxy instanceof LivingEntity living)) {
             throw new Usage(label(picker) + " cannot pick up items");
         }
-        ItemStack stack = itemEntity.itemStack.clone();
-        int remaining = picker instanceof StandinPlayer p ? leftoverIfAdded(p.inventory, stack)
-                : picker.inventory() != null ? leftoverIfAdded(picker.inventory(), stack) : 0;
-        EntityPickupItemEvent event = new EntityPickupItemEvent(living, item, remaining);
+        EntityPickupItemEvent event = new EntityPickupItemEvent(living, item);
         server.getPluginManager().callEvent(event);
         String who = picker instanceof StandinPlayer p ? p.name : label(picker);
         if (event.isCancelled()) {
@@ -481,7 +476,7 @@ final class HostActions {
             out(label(itemEntity) + " was taken away during the pickup");
             return;
         }
-        stack = itemEntity.itemStack.clone();
+        ItemStack stack = itemEntity.itemStack.clone();
         int left = 0;
         if (picker instanceof StandinPlayer p) {
             for (ItemStack rest : p.inventory.addItem(stack).values()) {
@@ -504,22 +499,8 @@ final class HostActions {
         }
     }
 
-    private static int leftoverIfAdded(StandinInventory inventory, ItemStack stack) {
-        int left = stack.getAmount();
-        int max = Math.min(stack.getMaxStackSize(), inventory.getMaxStackSize());
-        for (int slot = 0; slot < inventory.storageSize() && left > 0; slot++) {
-            ItemStack present = inventory.getItem(slot);
-            if (present == null) {
-                left -= max;
-            } else if (present.isSimilar(stack)) {
-                left -= Math.max(0, max - present.getAmount());
-            }
-        }
-        return Math.max(0, left);
-    }
-
     private void hopperPickup(StandinEntity itemEntity, Item item) {
-        StandinInventory hopper = new StandinInventory(server, null, 5, null, InventoryType.HOPPER);
+        StandinInventory hopper = new StandinInventory(5, null, InventoryType.HOPPER);
         InventoryPickupItemEvent event = new InventoryPickupItemEvent(hopper, item);
         server.getPluginManager().callEvent(event);
         String verdict;
@@ -593,8 +574,7 @@ final class HostActions {
         if (material == Material.SPAWNER) {
             world().spawnerAt(block.getX(), block.getY(), block.getZ()).type = spawnerTypeOf(held);
         }
-        BlockPlaceEvent event = new BlockPlaceEvent(block, replaced, block.getRelative(BlockFace.DOWN), held,
-                (Player) player.proxy, true, EquipmentSlot.HAND);
+        BlockPlaceEvent event = new BlockPlaceEvent(block, held, (Player) player.proxy, true);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled() || !event.canBuild()) {
             block.setType(replaced.getType());
@@ -634,8 +614,7 @@ final class HostActions {
         Block block = block(w[2], w[3], w[4]);
         ItemStack held = player.inventory.getItemInMainHand();
         ItemStack item = Texts.isEmpty(held) ? null : held;
-        PlayerInteractEvent event = new PlayerInteractEvent((Player) player.proxy, Action.RIGHT_CLICK_BLOCK, item, block,
-                BlockFace.UP, EquipmentSlot.HAND);
+        PlayerInteractEvent event = new PlayerInteractEvent((Player) player.proxy, Action.RIGHT_CLICK_BLOCK, item, block);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             out("use of " + block.getType() + " at " + at(block) + " by " + player.name + " cancelled");
@@ -746,10 +725,7 @@ final class HostActions {
             case "left" -> ClickType.LEFT;
             default -> throw new Usage("click <player> <slot> [left|right|shift]");
         };
-        ItemStack current = view.getItem(raw);
-        ItemStack cursor = player.cursor();
-        InventoryAction action = actionOf(click, current, cursor);
-        InventoryClickEvent event = new InventoryClickEvent(view, view.getSlotType(raw), raw, click, action);
+        InventoryClickEvent event = new InventoryClickEvent(view, view.getSlotType(raw), raw, click);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             out("click of " + player.name + " on slot " + raw + " cancelled");
@@ -760,27 +736,6 @@ final class HostActions {
         }
         ItemStack after = player.cursor();
         out(player.name + " clicked slot " + raw + " (" + kind + ")" + (Texts.isEmpty(after) ? "" : "; cursor: " + Texts.item(after)));
-    }
-
-    private static InventoryAction actionOf(ClickType click, ItemStack current, ItemStack cursor) {
-        boolean slotEmpty = Texts.isEmpty(current);
-        boolean cursorEmpty = Texts.isEmpty(cursor);
-        if (click == ClickType.SHIFT_LEFT) {
-            return slotEmpty ? InventoryAction.NOTHING : InventoryAction.MOVE_TO_OTHER_INVENTORY;
-        }
-        if (slotEmpty && cursorEmpty) {
-            return InventoryAction.NOTHING;
-        }
-        if (cursorEmpty) {
-            return click == ClickType.RIGHT ? InventoryAction.PICKUP_HALF : InventoryAction.PICKUP_ALL;
-        }
-        if (slotEmpty) {
-            return click == ClickType.RIGHT ? InventoryAction.PLACE_ONE : InventoryAction.PLACE_ALL;
-        }
-        if (current.isSimilar(cursor)) {
-            return click == ClickType.RIGHT ? InventoryAction.PLACE_ONE : InventoryAction.PLACE_SOME;
-        }
-        return InventoryAction.SWAP_WITH_CURSOR;
     }
 
     /** Vanilla's plain pick-up / put-down with the cursor, or a shift-move to the other inventory. */

@@ -101,7 +101,7 @@ class StandinEntity implements InvocationHandler {
         proxy = (Entity) Proxy.newProxyInstance(StandinEntity.class.getClassLoader(), new Class<?>[] {view}, this);
         health = maxHealth = defaultHealth();
         if (proxy instanceof LivingEntity) {
-            equipment = new StandinEquipment(proxy, null);
+            equipment = new StandinEquipment(null);
         }
         if (type == EntityType.DROPPED_ITEM) {
             itemStack = new ItemStack(Material.STONE);
@@ -111,7 +111,7 @@ class StandinEntity implements InvocationHandler {
     /** The inventory of a mob that is an InventoryHolder (villagers, horses), made on first use. */
     StandinInventory inventory() {
         if (mobInventory == null && proxy instanceof org.bukkit.inventory.InventoryHolder holder) {
-            mobInventory = new StandinInventory(server, holder, 9, Component.text(Texts.niceName(type.name())),
+            mobInventory = new StandinInventory(9, Component.text(Texts.niceName(type.name())),
                     org.bukkit.event.inventory.InventoryType.CHEST);
         }
         return mobInventory;

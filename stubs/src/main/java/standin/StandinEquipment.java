@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
@@ -17,13 +16,11 @@ import org.bukkit.inventory.ItemStack;
 public final class StandinEquipment implements EntityEquipment {
     private static final float MOB_DROP_CHANCE = 0.085f;
 
-    private final Entity holder;
     private final StandinPlayerInventory inventory;
     private final Map<String, ItemStack> items = new HashMap<>();
     private final Map<String, Float> dropChances = new HashMap<>();
 
-    StandinEquipment(Entity holder, StandinPlayerInventory inventory) {
-        this.holder = holder;
+    StandinEquipment(StandinPlayerInventory inventory) {
         this.inventory = inventory;
     }
 

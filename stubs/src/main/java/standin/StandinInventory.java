@@ -6,7 +6,6 @@ import java.util.HashMap;
 import net.kyori.adventure.text.Component;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -14,16 +13,12 @@ import org.bukkit.inventory.ItemStack;
  * empty; a stack whose amount dropped to 0 counts as empty).
  */
 public class StandinInventory implements Inventory {
-    final StandinServer server;
     final ItemStack[] slots;
-    final InventoryHolder holder;
     final Component title;
     private final InventoryType type;
     private int maxStackSize = 64;
 
-    StandinInventory(StandinServer server, InventoryHolder holder, int size, Component title, InventoryType type) {
-        this.server = server;
-        this.holder = holder;
+    StandinInventory(int size, Component title, InventoryType type) {
         this.slots = new ItemStack[size];
         this.title = title == null ? Component.text(type.getDefaultTitle()) : title;
         this.type = type;

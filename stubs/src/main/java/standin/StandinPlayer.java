@@ -40,9 +40,9 @@ final class StandinPlayer extends StandinEntity {
         super(server, id, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8)),
                 EntityType.PLAYER, world, location);
         this.name = name;
-        this.inventory = new StandinPlayerInventory(server, (org.bukkit.entity.HumanEntity) proxy);
-        this.equipment = new StandinEquipment(proxy, inventory);
-        this.craftingView = new StandinView(new StandinInventory(server, null, 5, Component.text("Crafting"), InventoryType.CRAFTING), this);
+        this.inventory = new StandinPlayerInventory();
+        this.equipment = new StandinEquipment(inventory);
+        this.craftingView = new StandinView(new StandinInventory(5, Component.text("Crafting"), InventoryType.CRAFTING), this);
     }
 
     @Override
@@ -111,8 +111,7 @@ final class StandinPlayer extends StandinEntity {
                 return inventory;
             case "getEnderChest":
                 if (enderChest == null) {
-                    enderChest = new StandinInventory(server, (org.bukkit.inventory.InventoryHolder) proxy, 27,
-                            Component.text("Ender Chest"), InventoryType.ENDER_CHEST);
+                    enderChest = new StandinInventory(27, Component.text("Ender Chest"), InventoryType.ENDER_CHEST);
                 }
                 return enderChest;
             case "getOpenInventory":

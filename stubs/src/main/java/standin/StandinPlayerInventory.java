@@ -3,7 +3,6 @@ package standin;
 
 import net.kyori.adventure.text.Component;
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
@@ -11,12 +10,10 @@ import org.bukkit.inventory.PlayerInventory;
 
 /** Bukkit's layout: 0-8 hotbar, 9-35 main, 36-39 boots/leggings/chestplate/helmet, 40 off hand. */
 public final class StandinPlayerInventory extends StandinInventory implements PlayerInventory {
-    private final HumanEntity owner;
     private int heldSlot;
 
-    StandinPlayerInventory(StandinServer server, HumanEntity owner) {
-        super(server, owner, 41, Component.text("Inventory"), InventoryType.PLAYER);
-        this.owner = owner;
+    StandinPlayerInventory() {
+        super(41, Component.text("Inventory"), InventoryType.PLAYER);
     }
 
     @Override

@@ -21,7 +21,6 @@ public final class StandinScheduler implements BukkitScheduler {
     private final Map<Integer, StandinTask> tasks = new LinkedHashMap<>();
     private int nextId = 1;
     private long currentTick;
-    private StandinTask running;
 
     StandinScheduler(StandinServer server) {
         this.server = server;
@@ -53,20 +52,16 @@ public final class StandinScheduler implements BukkitScheduler {
             if (task.cancelled) {
                 continue;
             }
-            running = task;
             try {
                 task.body.run();
             } catch (Throwable t) {
                 String owner = task.getOwner() == null ? "?" : task.getOwner().getName();
                 server.getLogger().log(Level.WARNING, "Task #" + task.getTaskId() + " for " + owner + " generated an exception", t);
-            } finally {
-                running = null;
             }
             synchronized (this) {
                 if (task.period > 0 && !task.cancelled) {
                     task.nextRun = tick + task.period;
                 } else {
-                    task.done = true;
                     tasks.remove(task.getTaskId());
                 }
             }

@@ -12,13 +12,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Handler;
 import java.util.logging.Level;
@@ -579,8 +577,7 @@ public final class StandinServer implements Server {
 
     /** Fires AsyncPlayerChatEvent on this thread; prints the formatted line unless cancelled. True when sent. */
     boolean chat(StandinPlayer player, String message) {
-        Set<Player> recipients = new HashSet<>(getOnlinePlayers());
-        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(false, (Player) player.proxy, message, recipients);
+        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent((Player) player.proxy, message);
         pluginManager.callEvent(event);
         if (event.isCancelled()) {
             return false;
@@ -831,7 +828,7 @@ public final class StandinServer implements Server {
         if (size < 9 || size > 54 || size % 9 != 0) {
             throw new IllegalArgumentException("Size for custom inventory must be a multiple of 9 between 9 and 54 slots (got " + size + ")");
         }
-        return new StandinInventory(this, owner, size, title, InventoryType.CHEST);
+        return new StandinInventory(size, title, InventoryType.CHEST);
     }
 
     @Override

@@ -13,7 +13,6 @@ final class StandinTask implements BukkitTask {
     final long period;
     long nextRun;
     boolean cancelled;
-    boolean done;
 
     StandinTask(StandinScheduler scheduler, int id, Plugin owner, Runnable body, long nextRun, long period) {
         this.scheduler = scheduler;

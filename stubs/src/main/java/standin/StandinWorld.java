@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Consumer;
 
 import org.bukkit.Chunk;
@@ -43,7 +42,6 @@ public final class StandinWorld implements World {
 
     private final StandinServer server;
     private final String name;
-    private final UUID uid;
     private final Map<Pos, Material> types = new HashMap<>();
     private final Map<Pos, SpawnerData> spawners = new HashMap<>();
     private final Map<Long, Boolean> chunkLoaded = new HashMap<>();
@@ -87,7 +85,6 @@ public final class StandinWorld implements World {
     StandinWorld(StandinServer server, String name) {
         this.server = server;
         this.name = name;
-        this.uid = UUID.nameUUIDFromBytes(("StandinWorld:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     @Override

@@ -9,7 +9,6 @@ import org.jetbrains.annotations.Nullable;
 
 public final class NamespacedKey {
     public static final String MINECRAFT = "minecraft";
-    public static final String BUKKIT = "bukkit";
     private static final Pattern NAMESPACE = Pattern.compile("[a-z0-9._-]+");
     private static final Pattern KEY = Pattern.compile("[a-z0-9/._-]+");
 

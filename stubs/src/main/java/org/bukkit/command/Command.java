@@ -6,22 +6,13 @@ import java.util.List;
 
 public abstract class Command {
     private String name;
-    private String label;
     private List<String> aliases;
-    protected String description;
     protected String usageMessage;
-    private String permission;
 
     protected Command(String name) {
-        this(name, "", "/" + name, new ArrayList<>());
-    }
-
-    protected Command(String name, String description, String usageMessage, List<String> aliases) {
         this.name = name;
-        this.label = name;
-        this.description = description == null ? "" : description;
-        this.usageMessage = usageMessage == null ? "/" + name : usageMessage;
-        this.aliases = new ArrayList<>(aliases);
+        this.usageMessage = "/" + name;
+        this.aliases = new ArrayList<>();
     }
 
     public String getName() {
@@ -37,11 +28,6 @@ public abstract class Command {
         return this;
     }
 
-    public Command setDescription(String description) {
-        this.description = description == null ? "" : description;
-        return this;
-    }
-
     public String getUsage() {
         return usageMessage;
     }
@@ -49,10 +35,6 @@ public abstract class Command {
     public Command setUsage(String usage) {
         this.usageMessage = usage == null ? "" : usage;
         return this;
-    }
-
-    public void setPermission(String permission) {
-        this.permission = permission;
     }
 
     @Override

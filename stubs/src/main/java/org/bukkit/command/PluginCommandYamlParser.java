@@ -17,9 +17,6 @@ public class PluginCommandYamlParser {
             }
             PluginCommand command = new PluginCommand(entry.getKey(), plugin);
             Map<String, Object> properties = entry.getValue();
-            if (properties.get("description") != null) {
-                command.setDescription(properties.get("description").toString());
-            }
             if (properties.get("usage") != null) {
                 command.setUsage(properties.get("usage").toString());
             }
@@ -34,9 +31,6 @@ public class PluginCommandYamlParser {
                     aliasList.add(aliases.toString());
                 }
                 command.setAliases(aliasList);
-            }
-            if (properties.get("permission") != null) {
-                command.setPermission(properties.get("permission").toString());
             }
             commands.add(command);
         }

@@ -2,13 +2,8 @@
 package org.bukkit.configuration;
 
 public class ConfigurationOptions {
-    private final Configuration configuration;
     private char pathSeparator = '.';
     private boolean copyDefaults;
-
-    protected ConfigurationOptions(Configuration configuration) {
-        this.configuration = configuration;
-    }
 
     public char pathSeparator() {
         return pathSeparator;

@@ -31,7 +31,7 @@ public class MemoryConfiguration extends MemorySection implements Configuration 
     @Override
     public MemoryConfigurationOptions options() {
         if (options == null) {
-            options = new MemoryConfigurationOptions(this);
+            options = new MemoryConfigurationOptions();
         }
         return options;
     }

@@ -2,10 +2,6 @@
 package org.bukkit.configuration;
 
 public class MemoryConfigurationOptions extends ConfigurationOptions {
-    protected MemoryConfigurationOptions(MemoryConfiguration configuration) {
-        super(configuration);
-    }
-
     @Override
     public MemoryConfigurationOptions copyDefaults(boolean value) {
         super.copyDefaults(value);

@@ -5,12 +5,6 @@ public interface Panda extends Animals, Sittable {
     Gene getMainGene();
 
     enum Gene {
-        NORMAL(false), LAZY(false), WORRIED(false), PLAYFUL(false), BROWN(true), WEAK(true), AGGRESSIVE(false);
-
-        private final boolean recessive;
-
-        Gene(boolean recessive) {
-            this.recessive = recessive;
-        }
+        NORMAL, LAZY, WORRIED, PLAYFUL, BROWN, WEAK, AGGRESSIVE
     }
 }

@@ -2,16 +2,7 @@
 package org.bukkit.event;
 
 public abstract class Event {
-    private final boolean async;
     private String name;
-
-    public Event() {
-        this(false);
-    }
-
-    public Event(boolean isAsync) {
-        this.async = isAsync;
-    }
 
     public String getEventName() {
         if (name == null) {

@@ -2,11 +2,5 @@
 package org.bukkit.event;
 
 public enum EventPriority {
-    LOWEST(0), LOW(1), NORMAL(2), HIGH(3), HIGHEST(4), MONITOR(5);
-
-    private final int slot;
-
-    EventPriority(int slot) {
-        this.slot = slot;
-    }
+    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
 }

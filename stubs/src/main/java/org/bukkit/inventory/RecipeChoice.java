@@ -2,70 +2,15 @@
 package org.bukkit.inventory;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.Predicate;
-import org.bukkit.Material;
 
 public interface RecipeChoice extends Predicate<ItemStack>, Cloneable {
     RecipeChoice clone();
 
     @Override
     boolean test(ItemStack itemStack);
-
-    class MaterialChoice implements RecipeChoice {
-        private List<Material> choices;
-
-        public MaterialChoice(Material choice) {
-            this(List.of(choice));
-        }
-
-        public MaterialChoice(Material... choices) {
-            this(Arrays.asList(choices));
-        }
-
-        public MaterialChoice(List<Material> choices) {
-            if (choices == null || choices.isEmpty()) {
-                throw new IllegalArgumentException("Must have at least one choice");
-            }
-            this.choices = new ArrayList<>(choices);
-        }
-
-        @Override
-        public boolean test(ItemStack stack) {
-            return stack != null && choices.contains(stack.getType());
-        }
-
-        public ItemStack getItemStack() {
-            return new ItemStack(choices.get(0), 1);
-        }
-
-        public List<Material> getChoices() {
-            return List.copyOf(choices);
-        }
-
-        @Override
-        public MaterialChoice clone() {
-            try {
-                MaterialChoice clone = (MaterialChoice) super.clone();
-                clone.choices = new ArrayList<>(choices);
-                return clone;
-            } catch (CloneNotSupportedException e) {
-                throw new AssertionError(e);
-            }
-        }
-
-        @Override
-        public boolean equals(Object obj) {
-            return obj instanceof MaterialChoice other && choices.equals(other.choices);
-        }
-
-        @Override
-        public int hashCode() {
-            return Objects.hash(choices);
-        }
-    }
 
     class ExactChoice implements RecipeChoice {
         private List<ItemStack> choices;

@@ -9,7 +9,6 @@ import org.bukkit.NamespacedKey;
 public class ShapedRecipe implements Recipe, Keyed {
     private final NamespacedKey key;
     private final ItemStack output;
-    private String[] rows;
     private Map<Character, RecipeChoice> ingredients = new LinkedHashMap<>();
 
     public ShapedRecipe(NamespacedKey key, ItemStack result) {
@@ -34,7 +33,6 @@ public class ShapedRecipe implements Recipe, Keyed {
             }
             lastLen = row.length();
         }
-        this.rows = shape.clone();
         Map<Character, RecipeChoice> newIngredients = new LinkedHashMap<>();
         for (String row : shape) {
             for (char c : row.toCharArray()) {

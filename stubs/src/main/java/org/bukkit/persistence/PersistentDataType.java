@@ -10,7 +10,6 @@ public interface PersistentDataType<P, C> {
     PersistentDataType<Long, Long> LONG = new PrimitivePersistentDataType<>(Long.class);
     PersistentDataType<Float, Float> FLOAT = new PrimitivePersistentDataType<>(Float.class);
     PersistentDataType<Double, Double> DOUBLE = new PrimitivePersistentDataType<>(Double.class);
-    PersistentDataType<Byte, Boolean> BOOLEAN = new BooleanPersistentDataType();
     PersistentDataType<String, String> STRING = new PrimitivePersistentDataType<>(String.class);
     PersistentDataType<byte[], byte[]> BYTE_ARRAY = new PrimitivePersistentDataType<>(byte[].class);
     PersistentDataType<int[], int[]> INTEGER_ARRAY = new PrimitivePersistentDataType<>(int[].class);
@@ -44,23 +43,6 @@ public interface PersistentDataType<P, C> {
         @Override
         public @NotNull P fromPrimitive(@NotNull P primitive, @NotNull PersistentDataAdapterContext context) {
             return primitive;
-        }
-    }
-
-    class BooleanPersistentDataType implements PersistentDataType<Byte, Boolean> {
-        @Override
-        public @NotNull Class<Byte> getPrimitiveType() {
-            return Byte.class;
-        }
-
-        @Override
-        public @NotNull Byte toPrimitive(@NotNull Boolean complex, @NotNull PersistentDataAdapterContext context) {
-            return (byte) (complex ? 1 : 0);
-        }
-
-        @Override
-        public @NotNull Boolean fromPrimitive(@NotNull Byte primitive, @NotNull PersistentDataAdapterContext context) {
-            return primitive != 0;
         }
     }
 }

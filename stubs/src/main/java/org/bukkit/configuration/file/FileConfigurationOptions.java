@@ -12,10 +12,6 @@ public class FileConfigurationOptions extends MemoryConfigurationOptions {
     private List<String> footer = Collections.emptyList();
     private boolean parseComments = true;
 
-    protected FileConfigurationOptions(FileConfiguration configuration) {
-        super(configuration);
-    }
-
     @Override
     public FileConfigurationOptions copyDefaults(boolean value) {
         super.copyDefaults(value);

@@ -7,10 +7,6 @@ public class YamlConfigurationOptions extends FileConfigurationOptions {
     private int indent = 2;
     private int width = 80;
 
-    protected YamlConfigurationOptions(YamlConfiguration configuration) {
-        super(configuration);
-    }
-
     @Override
     public YamlConfigurationOptions copyDefaults(boolean value) {
         super.copyDefaults(value);

@@ -9,15 +9,11 @@ import org.bukkit.event.HandlerList;
 
 public class EntityChangeBlockEvent extends EntityEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
-    private final Block block;
-    private final Material to;
     private boolean cancelled;
 
     // Bukkit takes a BlockData here; the stand-in has no BlockData, so the new block type stands for it.
     public EntityChangeBlockEvent(Entity what, Block block, Material to) {
         super(what);
-        this.block = block;
-        this.to = to;
     }
 
     @Override

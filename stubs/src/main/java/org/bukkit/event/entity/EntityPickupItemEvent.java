@@ -9,13 +9,11 @@ import org.bukkit.event.HandlerList;
 public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
     private final Item item;
-    private final int remaining;
     private boolean cancelled;
 
-    public EntityPickupItemEvent(LivingEntity entity, Item item, int remaining) {
+    public EntityPickupItemEvent(LivingEntity entity, Item item) {
         super(entity);
         this.item = item;
-        this.remaining = remaining;
     }
 
     @Override

@@ -9,13 +9,9 @@ import org.bukkit.event.HandlerList;
 public class EntityTeleportEvent extends EntityEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
     private boolean cancelled;
-    private Location from;
-    private Location to;
 
     public EntityTeleportEvent(Entity what, Location from, Location to) {
         super(what);
-        this.from = from;
-        this.to = to;
     }
 
     @Override

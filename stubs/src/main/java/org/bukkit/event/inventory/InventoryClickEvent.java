@@ -9,23 +9,19 @@ import org.bukkit.inventory.ItemStack;
 public class InventoryClickEvent extends InventoryInteractEvent {
     private static final HandlerList HANDLERS = new HandlerList();
     private final ClickType click;
-    private final InventoryAction action;
     private final Inventory clickedInventory;
     private final InventoryType.SlotType slotType;
     private final int whichSlot;
     private final int rawSlot;
     private ItemStack current;
-    private int hotbarKey = -1;
 
-    public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int slot, ClickType click,
-                               InventoryAction action) {
+    public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int slot, ClickType click) {
         super(view);
         this.slotType = type;
         this.rawSlot = slot;
         this.clickedInventory = slot < 0 ? null : view.getInventory(slot);
         this.whichSlot = slot < 0 ? slot : view.convertSlot(slot);
         this.click = click;
-        this.action = action;
     }
 
     public Inventory getClickedInventory() {

@@ -17,7 +17,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.command.PluginCommandYamlParser;
-import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.PluginBase;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginLogger;
@@ -30,8 +29,6 @@ public abstract class JavaPlugin extends PluginBase {
     private PluginDescriptionFile description;
     private File dataFolder;
     private ClassLoader classLoader;
-    private File configFile;
-    private FileConfiguration newConfig;
     private Logger logger;
     private final Map<String, PluginCommand> commands = new LinkedHashMap<>();
 
@@ -44,10 +41,8 @@ public abstract class JavaPlugin extends PluginBase {
         this.description = new PluginDescriptionFile(pluginYml);
         this.dataFolder = dataFolder;
         this.classLoader = loader != null ? loader : getClass().getClassLoader();
-        this.configFile = new File(dataFolder, "config.yml");
         this.logger = new PluginLogger(this);
         this.isEnabled = false;
-        this.newConfig = null;
         commands.clear();
         for (Command command : PluginCommandYamlParser.parse(this)) {
             PluginCommand pluginCommand = (PluginCommand) command;
