@@ -7,7 +7,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 
 /** A view of one block position; equal to any other view of the same world and position. */
@@ -62,14 +61,6 @@ public final class StandinBlock implements Block {
     @Override
     public int getZ() {
         return z;
-    }
-
-    public Block getRelative(int dx, int dy, int dz) {
-        return world.getBlockAt(x + dx, y + dy, z + dz);
-    }
-
-    public Block getRelative(BlockFace face) {
-        return getRelative(face.getModX(), face.getModY(), face.getModZ());
     }
 
     @Override

@@ -38,10 +38,6 @@ public class StandinInventory implements Inventory {
         return slots.length;
     }
 
-    public int getMaxStackSize() {
-        return maxStackSize;
-    }
-
     @Override
     public ItemStack getItem(int index) {
         ItemStack stack = slots[index];

@@ -21,6 +21,4 @@ public interface Block {
     int getY();
 
     int getZ();
-
-    Block getRelative(BlockFace face);
 }

@@ -7,6 +7,6 @@ public interface Axolotl extends Animals {
     void setVariant(Variant variant);
 
     enum Variant {
-        LUCY, WILD, GOLD, CYAN, BLUE
+        LUCY
     }
 }

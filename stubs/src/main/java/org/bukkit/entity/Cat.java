@@ -9,7 +9,7 @@ public interface Cat extends Tameable, Sittable {
     Type getCatType();
 
     enum Type implements Keyed {
-        TABBY, BLACK, RED, SIAMESE, BRITISH_SHORTHAIR, CALICO, PERSIAN, RAGDOLL, WHITE, JELLIE, ALL_BLACK;
+        TABBY;
 
         @Override
         public NamespacedKey getKey() {

@@ -13,7 +13,6 @@ public enum EntityType implements Keyed, Translatable, org.bukkit.Translatable {
     DROPPED_ITEM("item", Item.class, false),
     EXPERIENCE_ORB("experience_orb", ExperienceOrb.class, true),
     ARROW("arrow", Arrow.class, true),
-    SNOWBALL("snowball", Snowball.class, true),
     ARMOR_STAND("armor_stand", ArmorStand.class, true),
     ALLAY("allay", Allay.class, true),
     AXOLOTL("axolotl", Axolotl.class, true),

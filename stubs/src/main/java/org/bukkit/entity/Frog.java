@@ -11,7 +11,7 @@ public interface Frog extends Animals {
     void setVariant(Variant variant);
 
     enum Variant implements Keyed {
-        TEMPERATE, WARM, COLD;
+        TEMPERATE;
 
         @Override
         public NamespacedKey getKey() {

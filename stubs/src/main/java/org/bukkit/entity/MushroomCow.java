@@ -7,6 +7,6 @@ public interface MushroomCow extends Cow {
     void setVariant(Variant variant);
 
     enum Variant {
-        RED, BROWN
+        RED
     }
 }

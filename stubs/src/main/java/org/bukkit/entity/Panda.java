@@ -5,6 +5,6 @@ public interface Panda extends Animals, Sittable {
     Gene getMainGene();
 
     enum Gene {
-        NORMAL, LAZY, WORRIED, PLAYFUL, BROWN, WEAK, AGGRESSIVE
+        NORMAL
     }
 }

@@ -7,6 +7,6 @@ public interface Parrot extends Tameable, Sittable {
     void setVariant(Variant variant);
 
     enum Variant {
-        RED, BLUE, GREEN, CYAN, GRAY
+        RED
     }
 }

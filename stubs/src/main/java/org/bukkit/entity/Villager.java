@@ -11,7 +11,7 @@ public interface Villager extends AbstractVillager {
     Type getVillagerType();
 
     enum Type implements Keyed {
-        DESERT, JUNGLE, PLAINS, SAVANNA, SNOW, SWAMP, TAIGA;
+        PLAINS;
 
         @Override
         public NamespacedKey getKey() {
@@ -20,8 +20,7 @@ public interface Villager extends AbstractVillager {
     }
 
     enum Profession implements Keyed {
-        NONE, ARMORER, BUTCHER, CARTOGRAPHER, CLERIC, FARMER, FISHERMAN, FLETCHER, LEATHERWORKER, LIBRARIAN, MASON,
-        NITWIT, SHEPHERD, TOOLSMITH, WEAPONSMITH;
+        NONE;
 
         @Override
         public NamespacedKey getKey() {

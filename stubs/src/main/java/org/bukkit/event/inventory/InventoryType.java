@@ -2,15 +2,11 @@
 package org.bukkit.event.inventory;
 
 public enum InventoryType {
-    CHEST(27, "Chest"), DISPENSER(9, "Dispenser"), DROPPER(9, "Dropper"), FURNACE(3, "Furnace"),
-    WORKBENCH(10, "Crafting"), CRAFTING(5, "Crafting"), PLAYER(41, "Player"), CREATIVE(9, "Creative"),
-    ENDER_CHEST(27, "Ender Chest"), HOPPER(5, "Item Hopper"), BARREL(27, "Barrel"), SHULKER_BOX(27, "Shulker Box");
+    CHEST("Chest"), CRAFTING("Crafting"), PLAYER("Player"), ENDER_CHEST("Ender Chest"), HOPPER("Item Hopper");
 
-    private final int size;
     private final String title;
 
-    InventoryType(int defaultSize, String defaultTitle) {
-        this.size = defaultSize;
+    InventoryType(String defaultTitle) {
         this.title = defaultTitle;
     }
 
@@ -19,6 +15,6 @@ public enum InventoryType {
     }
 
     public enum SlotType {
-        RESULT, CRAFTING, ARMOR, CONTAINER, QUICKBAR, OUTSIDE, FUEL
+        CONTAINER, QUICKBAR, OUTSIDE
     }
 }
