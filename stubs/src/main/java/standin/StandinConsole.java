@@ -5,7 +5,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-import net.kyori.adventure.text.Component;
 import org.bukkit.command.ConsoleCommandSender;
 
 /** The console: every permission; its messages print as plain text. Served as a proxy of ConsoleCommandSender. */
@@ -35,21 +34,12 @@ final class StandinConsole implements InvocationHandler {
         switch (name) {
             case "getName":
                 return "CONSOLE";
-            case "name":
-                return Component.text("CONSOLE");
             case "getServer":
                 return server;
             case "hasPermission":
-            case "isPermissionSet":
-            case "isOp":
                 return true;
-            case "setOp":
-                return null;
             case "sendMessage":
-            case "sendRichMessage":
-            case "sendPlainMessage":
-            case "sendRawMessage":
-                for (String line : Texts.messageLines(name, args)) {
+                for (String line : Texts.messageLines(args)) {
                     server.out(line);
                 }
                 return null;

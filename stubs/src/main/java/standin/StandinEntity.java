@@ -64,7 +64,6 @@ class StandinEntity implements InvocationHandler {
     int fireTicks;
     final PersistentDataContainer container = StandinServer.newContainer();
     Component customName;
-    boolean customNameVisible;
     double health;
     double maxHealth;
     Player killer;
@@ -225,15 +224,6 @@ class StandinEntity implements InvocationHandler {
                     return target;
                 }
                 return null;
-            case "teleport":
-            case "teleportAsync": {
-                Location to = a.length > 0 && a[0] instanceof Location l ? l
-                        : a.length > 0 && a[0] instanceof Entity e ? e.getLocation() : null;
-                if (to != null) {
-                    moveTo(to);
-                }
-                return name.equals("teleport") ? Boolean.TRUE : java.util.concurrent.CompletableFuture.completedFuture(Boolean.TRUE);
-            }
             case "remove":
                 markRemoved();
                 return null;
@@ -243,9 +233,6 @@ class StandinEntity implements InvocationHandler {
                 return isLive() && !(proxy instanceof LivingEntity && health <= 0);
             case "getTicksLived":
                 return ticksLived;
-            case "setTicksLived":
-                ticksLived = ((Number) a[0]).intValue();
-                return null;
             case "isOnGround":
                 return true;
             case "getFireTicks":
@@ -255,10 +242,6 @@ class StandinEntity implements InvocationHandler {
                 return null;
             case "getVehicle":
                 return null;
-            case "isInsideVehicle":
-                return false;
-            case "getPassengers":
-                return new ArrayList<Entity>();
             case "getNearbyEntities":
                 if (a.length == 3) {
                     return nearby(((Number) a[0]).doubleValue(), ((Number) a[1]).doubleValue(), ((Number) a[2]).doubleValue());
@@ -266,9 +249,6 @@ class StandinEntity implements InvocationHandler {
                 return UNHANDLED;
             case "getLastDamageCause":
                 return lastDamageCause;
-            case "setLastDamageCause":
-                lastDamageCause = (EntityDamageEvent) a[0];
-                return null;
             case "customName":
                 if (a.length == 0) {
                     return customName;
@@ -280,47 +260,21 @@ class StandinEntity implements InvocationHandler {
             case "setCustomName":
                 customName = Texts.fromLegacy((String) a[0]);
                 return null;
-            case "isCustomNameVisible":
-                return customNameVisible;
-            case "setCustomNameVisible":
-                customNameVisible = (Boolean) a[0];
-                return null;
             case "getPersistentDataContainer":
                 return container;
             case "getName":
                 return customName != null ? plainCustomName() : Texts.niceName(type.name());
-            case "name":
-                return customName != null ? customName : Component.text(Texts.niceName(type.name()));
             case "getEntitySpawnReason":
                 return spawnReason;
             case "sendMessage":
-            case "sendRichMessage":
-            case "sendPlainMessage":
             case "sendActionBar":
                 return null;
             case "hasPermission":
-            case "isPermissionSet":
-            case "isOp":
                 return false;
             case "getHealth":
                 return health;
-            case "setHealth":
-                setHealth(((Number) a[0]).doubleValue(), null);
-                return null;
-            case "getMaxHealth":
-                return maxHealth;
-            case "setMaxHealth":
-                maxHealth = ((Number) a[0]).doubleValue();
-                health = Math.min(health, maxHealth);
-                return null;
-            case "damage":
-                setHealth(health - ((Number) a[0]).doubleValue(), a.length > 1 && a[1] instanceof Player p ? p : null);
-                return null;
             case "getKiller":
                 return killer;
-            case "setKiller":
-                killer = (Player) a[0];
-                return null;
             case "getEquipment":
                 return equipment;
             case "getInventory":
@@ -340,8 +294,6 @@ class StandinEntity implements InvocationHandler {
             case "setLoveModeTicks":
                 loveModeTicks = ((Number) a[0]).intValue();
                 return null;
-            case "isLoveMode":
-                return loveModeTicks > 0;
             case "isBreedItem":
                 if (a.length == 1 && proxy instanceof Animals) {
                     Material material = a[0] instanceof ItemStack stack ? stack.getType() : (Material) a[0];
@@ -372,22 +324,6 @@ class StandinEntity implements InvocationHandler {
                 return null;
             case "isAdult":
                 return age >= 0;
-            case "isBaby":
-                return age < 0;
-            case "setAdult":
-                if (age < 0) {
-                    age = 0;
-                }
-                return null;
-            case "setBaby":
-                if (a.length == 0 || Boolean.TRUE.equals(a[0])) {
-                    if (age >= 0) {
-                        age = BABY_AGE;
-                    }
-                } else if (age < 0) {
-                    age = 0;
-                }
-                return null;
             case "getAgeLock":
                 return ageLock;
             case "setAgeLock":
@@ -395,35 +331,9 @@ class StandinEntity implements InvocationHandler {
                 return null;
             case "canBreed":
                 return age == 0;
-            case "setBreed":
-                if ((Boolean) a[0]) {
-                    if (age > 0) {
-                        age = 0;
-                    }
-                } else if (age == 0) {
-                    age = 6000;
-                }
-                return null;
             default:
                 return UNHANDLED;
         }
-    }
-
-    void moveTo(Location to) {
-        if (to.getWorld() instanceof StandinWorld target && target != world) {
-            if (world != null) {
-                world.forget(this);
-            }
-            if (added && !removed) {
-                target.addSilently(this);
-            }
-            world = target;
-        }
-        x = to.getX();
-        y = to.getY();
-        z = to.getZ();
-        yaw = to.getYaw();
-        pitch = to.getPitch();
     }
 
     List<Entity> nearby(double rx, double ry, double rz) {
@@ -437,17 +347,6 @@ class StandinEntity implements InvocationHandler {
             }
         }
         return list;
-    }
-
-    /** Sets the health; at 0 or below a living mob dies (EntityDeathEvent, drops), credited to the killer if given. */
-    void setHealth(double value, Player by) {
-        health = Math.max(0, Math.min(value, maxHealth));
-        if (by != null) {
-            killer = by;
-        }
-        if (health <= 0 && isLive() && proxy instanceof LivingEntity && !(proxy instanceof Player)) {
-            server.die(this);
-        }
     }
 
     // ---- property map

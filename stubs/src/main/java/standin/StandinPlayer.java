@@ -33,8 +33,6 @@ final class StandinPlayer extends StandinEntity {
     StandinView openView;
     private final StandinView craftingView;
     private ItemStack cursor;
-    private StandinInventory enderChest;
-    private int totalExperience;
 
     StandinPlayer(StandinServer server, int id, String name, StandinWorld world, Location location) {
         super(server, id, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8)),
@@ -102,18 +100,11 @@ final class StandinPlayer extends StandinEntity {
         switch (method) {
             case "getName":
             case "getDisplayName":
-            case "getPlayerListName":
                 return name;
             case "displayName":
-            case "playerListName":
                 return a.length == 0 ? Component.text(name) : null;
             case "getInventory":
                 return inventory;
-            case "getEnderChest":
-                if (enderChest == null) {
-                    enderChest = new StandinInventory(27, Component.text("Ender Chest"), InventoryType.ENDER_CHEST);
-                }
-                return enderChest;
             case "getOpenInventory":
                 return openView != null ? openView : craftingView;
             case "openInventory":
@@ -134,65 +125,23 @@ final class StandinPlayer extends StandinEntity {
                 return null;
             case "getGameMode":
                 return gameMode;
-            case "setGameMode":
-                gameMode = (GameMode) a[0];
-                return null;
             case "isSneaking":
                 return sneaking;
-            case "setSneaking":
-                sneaking = (Boolean) a[0];
-                return null;
             case "hasPermission":
                 return hasPermission(nameOf(a[0]));
-            case "isPermissionSet":
-                return permissions.containsKey(nameOf(a[0]).toLowerCase(Locale.ROOT));
-            case "isOp":
-                return op;
-            case "setOp":
-                op = (Boolean) a[0];
-                return null;
             case "sendMessage":
-            case "sendRichMessage":
-            case "sendPlainMessage":
-                send("[to " + name + "] ", Texts.messageLines(method, a));
+                send("[to " + name + "] ", Texts.messageLines(a));
                 return null;
             case "sendActionBar":
-                send("[actionbar to " + name + "] ", Texts.messageLines(method, a));
+                send("[actionbar to " + name + "] ", Texts.messageLines(a));
                 return null;
             case "showTitle":
                 if (a.length == 1 && a[0] instanceof Title title) {
                     server.out("[title to " + name + "] " + Texts.plain(title.title()) + " / " + Texts.plain(title.subtitle()));
                 }
                 return null;
-            case "getItemInHand":
-                return inventory.getItemInMainHand();
-            case "setItemInHand":
-                inventory.setItemInMainHand((ItemStack) a[0]);
-                return null;
-            case "isOnline":
-            case "isConnected":
-                return isLive();
             case "getPlayer":
                 return proxy;
-            case "performCommand":
-                return server.dispatchCommand((org.bukkit.command.CommandSender) proxy, (String) a[0]);
-            case "chat":
-                server.chat(this, (String) a[0]);
-                return null;
-            case "updateInventory":
-                return null;
-            case "getLocale":
-                return "en_us";
-            case "locale":
-                return Locale.US;
-            case "giveExp":
-                totalExperience += ((Number) a[0]).intValue();
-                return null;
-            case "getTotalExperience":
-                return totalExperience;
-            case "setTotalExperience":
-                totalExperience = ((Number) a[0]).intValue();
-                return null;
             default:
                 return super.handle(method, m, a);
         }

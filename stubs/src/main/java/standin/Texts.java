@@ -9,7 +9,6 @@ import java.util.regex.Pattern;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.ComponentLike;
-import net.kyori.adventure.text.minimessage.MiniMessage;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.inventory.ItemStack;
@@ -39,14 +38,14 @@ final class Texts {
     }
 
     /** Plain lines of the arguments of a sendMessage-like call (Strings, String arrays, components). */
-    static List<String> messageLines(String method, Object[] args) {
+    static List<String> messageLines(Object[] args) {
         List<String> lines = new ArrayList<>();
         if (args == null) {
             return lines;
         }
         for (Object arg : args) {
             if (arg instanceof String s) {
-                lines.add(method.equals("sendRichMessage") ? plain(MiniMessage.miniMessage().deserialize(s)) : stripLegacy(s));
+                lines.add(stripLegacy(s));
             } else if (arg instanceof String[] array) {
                 for (String s : array) {
                     lines.add(stripLegacy(s));

@@ -2,7 +2,7 @@
 package org.bukkit.event.inventory;
 
 public enum InventoryType {
-    CHEST("Chest"), CRAFTING("Crafting"), PLAYER("Player"), ENDER_CHEST("Ender Chest"), HOPPER("Item Hopper");
+    CHEST("Chest"), CRAFTING("Crafting"), PLAYER("Player"), HOPPER("Item Hopper");
 
     private final String title;
 
