@@ -304,51 +304,45 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public List<String> getComments(String path) {
-        Object[] located = locate(path);
-        if (located == null) {
-            return Collections.emptyList();
-        }
-        List<String> lines = ((MemorySection) located[0]).comments.get((String) located[1]);
-        return lines == null ? Collections.emptyList() : Collections.unmodifiableList(lines);
+        return getComments(path, false);
     }
 
     @Override
     public List<String> getInlineComments(String path) {
-        Object[] located = locate(path);
-        if (located == null) {
-            return Collections.emptyList();
-        }
-        List<String> lines = ((MemorySection) located[0]).inlineComments.get((String) located[1]);
-        return lines == null ? Collections.emptyList() : Collections.unmodifiableList(lines);
+        return getComments(path, true);
     }
 
     @Override
     public void setComments(String path, List<String> lines) {
-        Object[] located = locate(path);
-        if (located != null) {
-            MemorySection section = (MemorySection) located[0];
-            String key = (String) located[1];
-            if (section.map.containsKey(key)) {
-                if (lines == null || lines.isEmpty()) {
-                    section.comments.remove(key);
-                } else {
-                    section.comments.put(key, new ArrayList<>(lines));
-                }
-            }
-        }
+        setComments(path, lines, false);
     }
 
     @Override
     public void setInlineComments(String path, List<String> lines) {
+        setComments(path, lines, true);
+    }
+
+    private List<String> getComments(String path, boolean inline) {
+        Object[] located = locate(path);
+        if (located == null) {
+            return Collections.emptyList();
+        }
+        MemorySection section = (MemorySection) located[0];
+        List<String> lines = (inline ? section.inlineComments : section.comments).get((String) located[1]);
+        return lines == null ? Collections.emptyList() : Collections.unmodifiableList(lines);
+    }
+
+    private void setComments(String path, List<String> lines, boolean inline) {
         Object[] located = locate(path);
         if (located != null) {
             MemorySection section = (MemorySection) located[0];
+            Map<String, List<String>> target = inline ? section.inlineComments : section.comments;
             String key = (String) located[1];
             if (section.map.containsKey(key)) {
                 if (lines == null || lines.isEmpty()) {
-                    section.inlineComments.remove(key);
+                    target.remove(key);
                 } else {
-                    section.inlineComments.put(key, new ArrayList<>(lines));
+                    target.put(key, new ArrayList<>(lines));
                 }
             }
         }
