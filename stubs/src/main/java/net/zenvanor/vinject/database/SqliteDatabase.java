@@ -4,7 +4,6 @@ package net.zenvanor.vinject.database;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
@@ -24,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
-import java.util.UUID;
 
 import net.zenvanor.vinject.annotation.database.Column;
 import net.zenvanor.vinject.annotation.database.Entity;
@@ -38,10 +36,10 @@ import org.bukkit.World;
 
 /**
  * One SQLite connection and one table per {@code @Entity} class. Stored fields: the {@code @Id} field and the
- * {@code @Column} fields. Column types: BigInteger as exact TEXT, String and UUID as TEXT, enums by name (TEXT),
- * whole numbers as INTEGER, Double/Float as REAL, booleans as INTEGER 0/1, and a {@link Location} as four columns
- * {@code <name>_world} (TEXT), {@code <name>_x}, {@code <name>_y}, {@code <name>_z} (REAL), rebuilt with
- * {@code Bukkit.getWorld(name)} and yaw/pitch 0.
+ * {@code @Column} fields. Column types (those the plugin's entities hold): BigInteger as exact TEXT, String as TEXT,
+ * Integer as INTEGER, Double as REAL, and a {@link Location} as four columns {@code <name>_world} (TEXT),
+ * {@code <name>_x}, {@code <name>_y}, {@code <name>_z} (REAL), rebuilt with {@code Bukkit.getWorld(name)} and
+ * yaw/pitch 0. Generated ids are BigIntegers.
  */
 public final class SqliteDatabase {
 
@@ -239,14 +237,8 @@ public final class SqliteDatabase {
         }
 
         private Object nextId() {
-            Class<?> idType = id.field.getType();
-            if (idType == UUID.class) return UUID.randomUUID();
-            if (idType == String.class) return UUID.randomUUID().toString();
             lastId = lastId.add(BigInteger.ONE);
-            if (idType == BigInteger.class) return lastId;
-            if (idType == Long.class || idType == long.class) return lastId.longValue();
-            if (idType == Integer.class || idType == int.class) return lastId.intValue();
-            throw new IllegalStateException("Cannot generate an id of type " + idType.getName());
+            return lastId;
         }
     }
 
@@ -260,12 +252,11 @@ public final class SqliteDatabase {
                         new String[]{name + "_y", "REAL"}, new String[]{name + "_z", "REAL"});
             }
             String sqlType;
-            if (t == BigInteger.class || t == String.class || t == UUID.class || t.isEnum()) {
+            if (t == BigInteger.class || t == String.class) {
                 sqlType = "TEXT";
-            } else if (t == Double.class || t == double.class || t == Float.class || t == float.class) {
+            } else if (t == Double.class) {
                 sqlType = "REAL";
-            } else if (t == Integer.class || t == int.class || t == Long.class || t == long.class || t == Short.class
-                    || t == short.class || t == Byte.class || t == byte.class || t == Boolean.class || t == boolean.class) {
+            } else if (t == Integer.class) {
                 sqlType = "INTEGER";
             } else {
                 throw new IllegalStateException("Unsupported column type " + t.getName() + " of " + Reflect.describe(field));
@@ -280,26 +271,9 @@ public final class SqliteDatabase {
                 World world = location.getWorld();
                 return Arrays.asList(world == null ? null : world.getName(), location.getX(), location.getY(), location.getZ());
             }
-            Object converted;
-            if (value == null) {
-                converted = null;
-            } else if (value instanceof BigInteger || value instanceof UUID) {
-                converted = value.toString();
-            } else if (value instanceof Enum<?> e) {
-                converted = e.name();
-            } else if (value instanceof Boolean b) {
-                converted = b ? 1 : 0;
-            } else if (value instanceof Float f) {
-                converted = f.doubleValue();
-            } else if (value instanceof Short || value instanceof Byte) {
-                converted = ((Number) value).intValue();
-            } else {
-                converted = value;
-            }
-            return Collections.singletonList(converted);
+            return Collections.singletonList(value instanceof BigInteger ? value.toString() : value);
         }
 
-        @SuppressWarnings({"unchecked", "rawtypes"})
         Object fromSql(ResultSet rs) throws SQLException {
             Class<?> t = field.getType();
             if (t == Location.class) {
@@ -313,17 +287,9 @@ public final class SqliteDatabase {
             if (raw == null) return null;
             if (t == BigInteger.class) return new BigInteger(raw.toString());
             if (t == String.class) return raw.toString();
-            if (t == UUID.class) return UUID.fromString(raw.toString());
-            if (t.isEnum()) return Enum.valueOf((Class<? extends Enum>) t, raw.toString());
             Number number = raw instanceof Number n ? n : Double.valueOf(raw.toString());
-            if (t == Double.class || t == double.class) return number.doubleValue();
-            if (t == Float.class || t == float.class) return number.floatValue();
-            if (t == Long.class || t == long.class) return number.longValue();
-            if (t == Integer.class || t == int.class) return number.intValue();
-            if (t == Short.class || t == short.class) return number.shortValue();
-            if (t == Byte.class || t == byte.class) return number.byteValue();
-            if (t == Boolean.class || t == boolean.class) return number.intValue() != 0;
-            throw new IllegalStateException("Unsupported column type " + t.getName());
+            if (t == Double.class) return number.doubleValue();
+            return number.intValue();
         }
     }
 

@@ -111,9 +111,8 @@ public final class ConfigurationContainer {
     }
 
     /**
-     * Writes one item back. An item of a {@code @YamlDirectory} target goes to {@code <dir>/<id lower case>.yml} under
-     * the root key {@code <id upper case>} (the file is created when missing; its other root keys are kept).
-     * Another item is saved by saving the configuration that holds it.
+     * Writes one item of a {@code @YamlDirectory} target back to {@code <dir>/<id lower case>.yml} under the root key
+     * {@code <id upper case>} (the file is created when missing; its other root keys are kept).
      */
     public synchronized void saveItemObject(Object item) {
         for (Class<?> type : configs.keySet()) {
@@ -122,7 +121,7 @@ public final class ConfigurationContainer {
             Field idField = YamlCodec.idField(item.getClass());
             Object id = idField == null ? null : Reflect.get(idField, item);
             if (id == null) throw new IllegalArgumentException("No @YamlId value on " + item);
-            String name = id instanceof Enum<?> e ? e.name() : id.toString();
+            String name = id.toString();
             File file = new File(new File(dataFolder, directory.dir()), name.toLowerCase(Locale.ROOT) + ".yml");
             Map<String, Object> tree = YamlFiles.read(file);
             tree.keySet().removeIf(key -> key.equalsIgnoreCase(name));
@@ -130,27 +129,16 @@ public final class ConfigurationContainer {
             YamlFiles.write(file, tree, Map.of());
             return;
         }
-        for (Map.Entry<Class<?>, Object> entry : configs.entrySet()) {
-            if (entry.getKey().isAnnotationPresent(YamlConfiguration.class) && holds(entry.getValue(), item)) {
-                saveConfig(entry.getKey());
-                return;
-            }
-        }
         throw new IllegalArgumentException("No configuration holds " + item);
     }
 
-    /**
-     * The current value of the field bound to {@code yamlPath} in the registered instance of {@code type};
-     * for a path no field binds, the raw value in the file; null when absent.
-     */
+    /** The current value of the field bound to {@code yamlPath} in the registered instance of {@code type}, or null. */
     public synchronized Object getValue(Class<?> type, String yamlPath) {
         Object config = require(type);
         for (Field field : YamlCodec.keyFields(type)) {
             if (field.getAnnotation(Key.class).value().equals(yamlPath)) return Reflect.get(field, config);
         }
-        if (!type.isAnnotationPresent(YamlConfiguration.class)) return null;
-        Object raw = YamlFiles.get(YamlFiles.read(file(type)), yamlPath);
-        return raw == YamlFiles.MISSING ? null : raw;
+        return null;
     }
 
     private Object require(Class<?> type) {
@@ -243,19 +231,6 @@ public final class ConfigurationContainer {
             if (Reflect.get(field, config) instanceof Collection<?> collection) items.addAll(collection);
         }
         return items;
-    }
-
-    private boolean holds(Object config, Object item) {
-        for (Field field : YamlCodec.keyFields(config.getClass())) {
-            Object value = Reflect.get(field, config);
-            if (value == item) return true;
-            Collection<?> values = value instanceof Map<?, ?> map ? map.values()
-                    : value instanceof Collection<?> collection ? collection : List.of();
-            for (Object element : values) {
-                if (element == item) return true;
-            }
-        }
-        return false;
     }
 
     private File file(Class<?> type) {

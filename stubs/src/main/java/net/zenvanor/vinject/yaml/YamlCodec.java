@@ -2,24 +2,17 @@
 package net.zenvanor.vinject.yaml;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.lang.reflect.TypeVariable;
-import java.lang.reflect.WildcardType;
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
-import java.util.UUID;
 
 import net.zenvanor.vinject.annotation.yaml.Key;
 import net.zenvanor.vinject.annotation.yaml.YamlId;
@@ -54,12 +47,8 @@ public final class YamlCodec {
     public static Object toYaml(Object value) {
         if (value == null) return null;
         if (value instanceof String || value instanceof Boolean || value instanceof Integer || value instanceof Long
-                || value instanceof Double || value instanceof BigInteger) return value;
-        if (value instanceof Float number) return number.doubleValue();
-        if (value instanceof Short || value instanceof Byte) return ((Number) value).intValue();
-        if (value instanceof BigDecimal) return value.toString();
+                || value instanceof Double) return value;
         if (value instanceof Enum<?> e) return e.name();
-        if (value instanceof Character || value instanceof UUID) return value.toString();
         if (value instanceof ConfigurationSerializable serializable) return toYaml(serializable.serialize());
         if (value instanceof Map<?, ?> map) {
             Map<String, Object> result = (map instanceof LinkedHashMap || map instanceof SortedMap)
@@ -130,7 +119,6 @@ public final class YamlCodec {
         }
         if (cls.isPrimitive() || Number.class.isAssignableFrom(cls)) return number(raw, cls);
         if (cls.isEnum()) return enumConstant((Class<? extends Enum>) cls, raw.toString());
-        if (cls == UUID.class) return UUID.fromString(raw.toString().trim());
         if (ItemStack.class.isAssignableFrom(cls)) {
             if (raw instanceof ItemStack) return raw;
             Map<String, Object> map = new LinkedHashMap<>();
@@ -141,9 +129,7 @@ public final class YamlCodec {
         if (Map.class.isAssignableFrom(cls)) {
             Type keyType = typeArgument(type, 0);
             Type valueType = typeArgument(type, 1);
-            Map result = cls.isInterface() || Modifier.isAbstract(cls.getModifiers())
-                    ? (SortedMap.class.isAssignableFrom(cls) ? new TreeMap<>() : new LinkedHashMap<>())
-                    : (Map) Reflect.newInstance(cls);
+            Map result = new LinkedHashMap<>();
             for (Map.Entry<?, ?> entry : asMap(raw).entrySet()) {
                 String key = String.valueOf(entry.getKey());
                 Object value = entry.getValue();
@@ -156,9 +142,7 @@ public final class YamlCodec {
         }
         if (Collection.class.isAssignableFrom(cls)) {
             Type elementType = typeArgument(type, 0);
-            Collection result = !cls.isInterface() && !Modifier.isAbstract(cls.getModifiers())
-                    ? (Collection) Reflect.newInstance(cls)
-                    : Set.class.isAssignableFrom(cls) ? new LinkedHashSet<>() : new ArrayList<>();
+            Collection result = new ArrayList<>();
             for (Object element : raw instanceof Collection<?> list ? list : List.of(raw)) {
                 Object converted = fromYaml(element, elementType);
                 if (converted != null) result.add(converted);
@@ -182,15 +166,8 @@ public final class YamlCodec {
             }
         }
         if (cls == int.class || cls == Integer.class) return value.intValue();
-        if (cls == long.class || cls == Long.class) return value.longValue();
+        if (cls == long.class) return value.longValue();
         if (cls == double.class || cls == Double.class) return value.doubleValue();
-        if (cls == float.class || cls == Float.class) return value.floatValue();
-        if (cls == short.class || cls == Short.class) return value.shortValue();
-        if (cls == byte.class || cls == Byte.class) return value.byteValue();
-        if (cls == BigInteger.class) {
-            return value instanceof BigInteger big ? big : new BigDecimal(value.toString()).toBigInteger();
-        }
-        if (cls == BigDecimal.class) return new BigDecimal(value.toString());
         throw new IllegalArgumentException("unsupported number type " + cls.getName());
     }
 
@@ -222,8 +199,6 @@ public final class YamlCodec {
     private static Class<?> rawClass(Type type) {
         if (type instanceof Class<?> cls) return cls;
         if (type instanceof ParameterizedType parameterized) return (Class<?>) parameterized.getRawType();
-        if (type instanceof WildcardType wildcard) return rawClass(wildcard.getUpperBounds()[0]);
-        if (type instanceof TypeVariable<?> variable) return rawClass(variable.getBounds()[0]);
         return Object.class;
     }
 }
