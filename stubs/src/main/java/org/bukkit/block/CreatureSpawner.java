@@ -2,8 +2,9 @@
 package org.bukkit.block;
 
 import org.bukkit.entity.EntityType;
+import org.bukkit.persistence.PersistentDataHolder;
 
-public interface CreatureSpawner extends TileState {
+public interface CreatureSpawner extends BlockState, PersistentDataHolder {
     EntityType getSpawnedType();
 
     void setSpawnedType(EntityType creatureType);

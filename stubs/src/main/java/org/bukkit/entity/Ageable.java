@@ -1,7 +1,7 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit.entity;
 
-public interface Ageable extends Creature {
+public interface Ageable extends Mob {
     int getAge();
 
     void setAge(int age);

@@ -3,5 +3,5 @@ package org.bukkit.entity;
 
 import org.bukkit.inventory.InventoryHolder;
 
-public interface Allay extends Creature, InventoryHolder {
+public interface Allay extends Mob, InventoryHolder {
 }

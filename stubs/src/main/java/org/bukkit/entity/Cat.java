@@ -5,7 +5,7 @@ import java.util.Locale;
 import org.bukkit.Keyed;
 import org.bukkit.NamespacedKey;
 
-public interface Cat extends Tameable, Sittable {
+public interface Cat extends Tameable {
     Type getCatType();
 
     enum Type implements Keyed {

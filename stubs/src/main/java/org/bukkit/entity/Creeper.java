@@ -1,6 +1,6 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit.entity;
 
-public interface Creeper extends Monster {
+public interface Creeper extends Mob {
     boolean isPowered();
 }

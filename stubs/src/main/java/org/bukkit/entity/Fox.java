@@ -1,5 +1,5 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit.entity;
 
-public interface Fox extends Animals, Sittable {
+public interface Fox extends Animals {
 }

@@ -1,5 +1,7 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit.entity;
 
-public interface Horse extends AbstractHorse {
+import org.bukkit.inventory.InventoryHolder;
+
+public interface Horse extends InventoryHolder, Tameable {
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit.entity;
 
-public interface Panda extends Animals, Sittable {
+public interface Panda extends Animals {
     Gene getMainGene();
 
     enum Gene {

@@ -1,7 +1,7 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit.entity;
 
-public interface Parrot extends Tameable, Sittable {
+public interface Parrot extends Tameable {
     Variant getVariant();
 
     void setVariant(Variant variant);

@@ -3,5 +3,5 @@ package org.bukkit.entity;
 
 import org.bukkit.material.Colorable;
 
-public interface Shulker extends Golem, Colorable, Enemy {
+public interface Shulker extends Mob, Colorable {
 }

@@ -1,5 +1,7 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit.entity;
 
-public interface SkeletonHorse extends AbstractHorse {
+import org.bukkit.inventory.InventoryHolder;
+
+public interface SkeletonHorse extends InventoryHolder, Tameable {
 }

@@ -4,8 +4,9 @@ package org.bukkit.entity;
 import java.util.Locale;
 import org.bukkit.Keyed;
 import org.bukkit.NamespacedKey;
+import org.bukkit.inventory.InventoryHolder;
 
-public interface Villager extends AbstractVillager {
+public interface Villager extends Breedable, InventoryHolder {
     Profession getProfession();
 
     Type getVillagerType();

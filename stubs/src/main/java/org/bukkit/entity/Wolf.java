@@ -3,7 +3,7 @@ package org.bukkit.entity;
 
 import org.bukkit.DyeColor;
 
-public interface Wolf extends Tameable, Sittable {
+public interface Wolf extends Tameable {
     DyeColor getCollarColor();
 
     void setCollarColor(DyeColor color);

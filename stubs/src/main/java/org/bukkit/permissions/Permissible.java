@@ -1,6 +1,6 @@
 // Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
 package org.bukkit.permissions;
 
-public interface Permissible extends ServerOperator {
+public interface Permissible {
     boolean hasPermission(String name);
 }

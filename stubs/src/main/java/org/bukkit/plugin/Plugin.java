@@ -4,9 +4,10 @@ package org.bukkit.plugin;
 import java.io.File;
 import java.util.logging.Logger;
 import org.bukkit.Server;
-import org.bukkit.command.TabExecutor;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.TabCompleter;
 
-public interface Plugin extends TabExecutor {
+public interface Plugin extends TabCompleter, CommandExecutor {
     File getDataFolder();
 
     PluginDescriptionFile getDescription();
