@@ -8,7 +8,7 @@ import net.kyori.adventure.translation.Translatable;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public enum Material implements Keyed, Translatable, org.bukkit.Translatable {
+public enum Material implements Keyed, Translatable {
     AIR(K.AIR),
     ALLAY_SPAWN_EGG(K.ITEM),
     ALLIUM(K.BLOCK),

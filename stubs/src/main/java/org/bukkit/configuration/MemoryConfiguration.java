@@ -5,9 +5,6 @@ public class MemoryConfiguration extends MemorySection implements Configuration 
     protected Configuration defaults;
     protected MemoryConfigurationOptions options;
 
-    public MemoryConfiguration() {
-    }
-
     public void addDefault(String path, Object value) {
         if (path == null) {
             throw new IllegalArgumentException("Path may not be null");

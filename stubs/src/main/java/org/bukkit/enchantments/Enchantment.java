@@ -6,10 +6,9 @@ import java.util.Locale;
 import java.util.Map;
 import org.bukkit.Keyed;
 import org.bukkit.NamespacedKey;
-import org.bukkit.Translatable;
 import standin.api.StandinEnchantment;
 
-public abstract class Enchantment implements Keyed, Translatable {
+public abstract class Enchantment implements Keyed {
     private static final Map<NamespacedKey, Enchantment> BY_KEY = new LinkedHashMap<>();
     private static final Map<String, Enchantment> BY_NAME = new LinkedHashMap<>();
 

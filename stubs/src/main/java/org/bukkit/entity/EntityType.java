@@ -9,7 +9,7 @@ import org.bukkit.NamespacedKey;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public enum EntityType implements Keyed, Translatable, org.bukkit.Translatable {
+public enum EntityType implements Keyed, Translatable {
     DROPPED_ITEM("item", Item.class, false),
     EXPERIENCE_ORB("experience_orb", ExperienceOrb.class, true),
     ARROW("arrow", Arrow.class, true),

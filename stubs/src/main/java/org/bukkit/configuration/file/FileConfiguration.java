@@ -16,9 +16,6 @@ import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.MemoryConfiguration;
 
 public abstract class FileConfiguration extends MemoryConfiguration {
-    public FileConfiguration() {
-    }
-
     public void save(File file) throws IOException {
         if (file == null) {
             throw new IllegalArgumentException("File cannot be null");

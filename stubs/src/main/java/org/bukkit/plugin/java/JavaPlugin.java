@@ -32,9 +32,6 @@ public abstract class JavaPlugin extends PluginBase {
     private Logger logger;
     private final Map<String, PluginCommand> commands = new LinkedHashMap<>();
 
-    public JavaPlugin() {
-    }
-
     // Stand-in for the plugin loader's part: the stand-in server calls this once, before onLoad.
     public final void init(Server server, Map<String, Object> pluginYml, File dataFolder, ClassLoader loader) {
         this.server = server;

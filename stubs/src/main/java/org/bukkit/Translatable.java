@@ -1,5 +1,0 @@
-// Stand-in for the Paper 1.20.4 API: only the members VortexStacker and its stand-ins call.
-package org.bukkit;
-
-public interface Translatable {
-}
