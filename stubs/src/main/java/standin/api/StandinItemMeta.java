@@ -23,10 +23,8 @@ public class StandinItemMeta implements ItemMeta {
 
     private Component displayName;
     private List<Component> lore;
-    private Integer customModelData;
     private LinkedHashMap<Enchantment, Integer> enchants = new LinkedHashMap<>();
     private EnumSet<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
-    private boolean unbreakable;
     private StandinPersistentDataContainer container = new StandinPersistentDataContainer();
 
     public StandinItemMeta() {
@@ -84,17 +82,14 @@ public class StandinItemMeta implements ItemMeta {
     }
 
     protected boolean isEmpty() {
-        return displayName == null && lore == null && customModelData == null && enchants.isEmpty() && flags.isEmpty()
-                && !unbreakable && container.isEmpty();
+        return displayName == null && lore == null && enchants.isEmpty() && flags.isEmpty() && container.isEmpty();
     }
 
     private void copyCommon(StandinItemMeta from) {
         displayName = from.displayName;
         lore = from.lore == null ? null : new ArrayList<>(from.lore);
-        customModelData = from.customModelData;
         enchants = new LinkedHashMap<>(from.enchants);
         flags = EnumSet.copyOf(from.flags);
-        unbreakable = from.unbreakable;
         container = from.container.copy();
     }
 
@@ -193,13 +188,12 @@ public class StandinItemMeta implements ItemMeta {
         }
         StandinItemMeta other = (StandinItemMeta) obj;
         return Objects.equals(displayName, other.displayName) && Objects.equals(lore, other.lore)
-                && Objects.equals(customModelData, other.customModelData) && enchants.equals(other.enchants)
-                && flags.equals(other.flags) && unbreakable == other.unbreakable && container.equals(other.container);
+                && enchants.equals(other.enchants) && flags.equals(other.flags) && container.equals(other.container);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(getClass(), displayName, lore, customModelData, enchants, flags, unbreakable, container);
+        return Objects.hash(getClass(), displayName, lore, enchants, flags, container);
     }
 
     protected String metaType() {
@@ -224,9 +218,6 @@ public class StandinItemMeta implements ItemMeta {
             lore.forEach(line -> lines.add(GSON.serialize(line)));
             map.put("lore", lines);
         }
-        if (customModelData != null) {
-            map.put("custom-model-data", customModelData);
-        }
         if (!enchants.isEmpty()) {
             Map<String, Object> enchantMap = new LinkedHashMap<>();
             enchants.forEach((ench, level) -> enchantMap.put(ench.getName(), level));
@@ -236,9 +227,6 @@ public class StandinItemMeta implements ItemMeta {
             List<String> names = new ArrayList<>();
             flags.forEach(flag -> names.add(flag.name()));
             map.put("ItemFlags", names);
-        }
-        if (unbreakable) {
-            map.put("Unbreakable", true);
         }
         if (!container.isEmpty()) {
             map.put("PublicBukkitValues", container.serialize());
@@ -266,9 +254,6 @@ public class StandinItemMeta implements ItemMeta {
             meta.lore = new ArrayList<>();
             lines.forEach(line -> meta.lore.add(component(String.valueOf(line))));
         }
-        if (map.get("custom-model-data") instanceof Number number) {
-            meta.customModelData = number.intValue();
-        }
         if (map.get("enchants") instanceof Map<?, ?> enchantMap) {
             enchantMap.forEach((name, level) -> {
                 Enchantment ench = Enchantment.lookup(String.valueOf(name));
@@ -286,7 +271,6 @@ public class StandinItemMeta implements ItemMeta {
                 }
             }
         }
-        meta.unbreakable = Boolean.TRUE.equals(map.get("Unbreakable"));
         if (map.get("PublicBukkitValues") instanceof Map<?, ?> values) {
             meta.container = StandinPersistentDataContainer.deserialize(values);
         }
