@@ -68,11 +68,13 @@ class ItemOrbStackingTest extends StandinTest {
         String out = run("drop DIRT 3 0 64 0", "drop DIRT 3 1 64 0", "drop STONE 3 9 64 0", "drop STONE 3 10 64 0", "tick", "entities");
         has(out, "stone x6");
         lacks(out, "dirt x6", "DIRTx1 pdc={vortexstacker:stack_amount=6}");
+        has(run("join p1", "pickup p1 1", "inv p1"), "0: DIRTx6\n");
 
         set("config.yml", "Modules.Items.Disabled Worlds", List.of("world"));
         restart();
         out = run("drop STONE 3 0 64 0", "drop STONE 3 1 64 0", "tick", "entities");
         lacks(out, "x6\"", "stack_amount=6}");
+        has(run("join p1", "pickup p1 1", "inv p1"), "0: STONEx6\n");
     }
 
     @Test

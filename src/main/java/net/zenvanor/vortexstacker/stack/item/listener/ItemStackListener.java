@@ -77,6 +77,15 @@ public class ItemStackListener implements Listener {
 
     @EventHandler (priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onSpawn(ItemSpawnEvent event) {
+        // Check if stacking is disabled for this world
+        if (itemConfig.getDisabledWorlds().contains(event.getEntity().getWorld().getName())) {
+            return;
+        }
+
+        if (itemConfig.getDisabledItems().contains(event.getEntity().getItemStack().getType())) {
+            return;
+        }
+
         itemStackerService.createStackedItem(event.getEntity());
     }
 
