@@ -550,7 +550,7 @@ final class HostActions {
                 && meta.getBlockState() instanceof CreatureSpawner spawner && spawner.getSpawnedType() != null) {
             return spawner.getSpawnedType();
         }
-        return EntityType.PIG;
+        return null; // a plain spawner item places an empty spawner, as on 1.20.4
     }
 
     private void place(String[] w) {

@@ -137,7 +137,7 @@ public final class StandinWorld implements World {
                 String[] w = line.split(" ");
                 setTypeAt(Integer.parseInt(w[0]), Integer.parseInt(w[1]), Integer.parseInt(w[2]), Material.valueOf(w[3]));
                 if (w.length > 4) {
-                    spawnerAt(Integer.parseInt(w[0]), Integer.parseInt(w[1]), Integer.parseInt(w[2])).type = EntityType.valueOf(w[4]);
+                    spawnerAt(Integer.parseInt(w[0]), Integer.parseInt(w[1]), Integer.parseInt(w[2])).type = w[4].equals("null") ? null : EntityType.valueOf(w[4]);
                 }
             }
         }
@@ -175,6 +175,7 @@ public final class StandinWorld implements World {
         return getChunkAt(location.getBlockX() >> 4, location.getBlockZ() >> 4);
     }
 
+    @Override
     public boolean isChunkLoaded(int x, int z) {
         return chunkLoaded.getOrDefault(chunkKey(x, z), Math.abs(x) <= 8 && Math.abs(z) <= 8);
     }

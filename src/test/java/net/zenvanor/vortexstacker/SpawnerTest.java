@@ -183,7 +183,9 @@ class SpawnerTest extends StandinTest {
         run("join p1 op", "hand p1 DIAMOND 2");
         assertTrue(run("cmd p1 vs recipes", "gui p1").contains("Spawner Recipes"));
         assertTrue(run("click p1 23", "gui p1").contains("Recipe: Cow"));
-        run("click p1 81", "click p1 13", "click p1 22", "click p1 25");
+        // leaving the editor unsaved adds no recipe
+        assertTrue(run("click p1 45", "gui p1").contains("\"Cow\" lore: Has Recipe: No"));
+        run("click p1 23", "click p1 81", "click p1 13", "click p1 22", "click p1 25");
         String yml = Files.readString(dataFile("spawner_recipes.yml").toPath());
         assertTrue(yml.contains("COW") && yml.contains("DIAMOND"), yml);
         NamespacedKey key = new NamespacedKey(server.getPlugin(), "spawner_recipe_cow");
@@ -194,6 +196,21 @@ class SpawnerTest extends StandinTest {
         run("click p1 34");
         assertNull(Bukkit.getRecipe(key));
         assertFalse(Files.readString(dataFile("spawner_recipes.yml").toPath()).contains("DIAMOND"));
+        // refilled and saved in the same editor, it is stored again
+        run("click p1 13", "click p1 25");
+        assertNotNull(Bukkit.getRecipe(key));
+        assertTrue(Files.readString(dataFile("spawner_recipes.yml").toPath()).contains("DIAMOND"));
+    }
+
+    @Test
+    void anEmptySpawnerIsStoredAndLoadedBackWithTheOthers() throws Exception {
+        start();
+        assertTrue(run("join p1 op", "hand p1 SPAWNER", "place p1 0 64 0").contains("p1 placed SPAWNER at 0 64 0 (null)"));
+        run("cmd console vs give p1 PIG 2", "place p1 3 64 0");
+        assertEquals("1 null\n2 PIG", rows(null));
+        restart();
+        String out = run("entities");
+        assertTrue(out.contains("name=\"Unknown Spawner x1\"") && out.contains(PIG_HOLOGRAM + "2\""), out);
     }
 
     @Test

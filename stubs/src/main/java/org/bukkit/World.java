@@ -30,4 +30,6 @@ public interface World {
     Block getBlockAt(Location location);
 
     Chunk getChunkAt(Location location);
+
+    boolean isChunkLoaded(int x, int z);
 }

@@ -55,7 +55,7 @@ public class RoseStackerConverter extends StackerConverter {
                 StackedSpawner stack = entry.getValue();
                 Location loc = stack.getLocation();
 
-                boolean wasLoaded = loc.getChunk().isLoaded();
+                boolean wasLoaded = loc.getWorld().isChunkLoaded(loc.getBlockX() >> 4, loc.getBlockZ() >> 4);
                 if (!wasLoaded) loc.getChunk().load();
 
                 BlockState state = loc.getBlock().getState();
@@ -64,7 +64,7 @@ public class RoseStackerConverter extends StackerConverter {
                     vortexSpawner.setLocation(loc);
                     vortexSpawner.setAmount(BigInteger.valueOf(stack.getStackSize()));
                     vortexSpawner.setEntityType(spawner.getSpawnedType());
-                    vortexSpawner.setPersistentEntityType(spawner.getSpawnedType().name());
+                    vortexSpawner.setPersistentEntityType(spawner.getSpawnedType() == null ? null : spawner.getSpawnedType().name());
                     spawnerRepository.save(vortexSpawner);
                     converted++;
                 }

@@ -44,7 +44,7 @@ public class UltimateStackerConverter extends StackerConverter {
         int converted = 0;
         for (SpawnerStack stack : UltimateStackerApi.getSpawnerStackManager().getStacks()) {
             Location loc = stack.getLocation();
-            boolean wasLoaded = loc.getChunk().isLoaded();
+            boolean wasLoaded = loc.getWorld().isChunkLoaded(loc.getBlockX() >> 4, loc.getBlockZ() >> 4);
             if (!wasLoaded) loc.getChunk().load();
 
             BlockState state = loc.getBlock().getState();
@@ -53,7 +53,7 @@ public class UltimateStackerConverter extends StackerConverter {
                 vortexSpawner.setLocation(loc);
                 vortexSpawner.setAmount(BigInteger.valueOf(stack.getAmount()));
                 vortexSpawner.setEntityType(spawner.getSpawnedType());
-                vortexSpawner.setPersistentEntityType(spawner.getSpawnedType().name());
+                vortexSpawner.setPersistentEntityType(spawner.getSpawnedType() == null ? null : spawner.getSpawnedType().name());
                 spawnerRepository.save(vortexSpawner);
                 converted++;
             }

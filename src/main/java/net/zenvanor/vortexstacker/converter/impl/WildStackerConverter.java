@@ -44,7 +44,7 @@ public class WildStackerConverter extends StackerConverter {
         int converted = 0;
         for (StackedSpawner spawner : WildStackerAPI.getWildStacker().getSystemManager().getStackedSpawners()) {
             Location loc = spawner.getLocation();
-            boolean wasLoaded = loc.getChunk().isLoaded();
+            boolean wasLoaded = loc.getWorld().isChunkLoaded(loc.getBlockX() >> 4, loc.getBlockZ() >> 4);
             if (!wasLoaded) loc.getChunk().load();
 
             BlockState state = loc.getBlock().getState();
@@ -54,7 +54,7 @@ public class WildStackerConverter extends StackerConverter {
                 vortexSpawner.setLocation(loc);
                 vortexSpawner.setAmount(BigInteger.valueOf(amount));
                 vortexSpawner.setEntityType(creatureSpawner.getSpawnedType());
-                vortexSpawner.setPersistentEntityType(creatureSpawner.getSpawnedType().name());
+                vortexSpawner.setPersistentEntityType(creatureSpawner.getSpawnedType() == null ? null : creatureSpawner.getSpawnedType().name());
                 spawnerRepository.save(vortexSpawner);
                 converted++;
             }

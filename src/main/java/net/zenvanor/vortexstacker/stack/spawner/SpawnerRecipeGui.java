@@ -116,8 +116,8 @@ public class SpawnerRecipeGui {
             }
         }
 
-        SpawnerRecipeConfig.SpawnerRecipe recipe = recipeConfig.getRecipes().computeIfAbsent(entityType.name(),
-                k -> new SpawnerRecipeConfig.SpawnerRecipe());
+        SpawnerRecipeConfig.SpawnerRecipe recipe = recipeConfig.getRecipes().getOrDefault(entityType.name(),
+                new SpawnerRecipeConfig.SpawnerRecipe());
 
         ItemStack[] craftingGrid = new ItemStack[9];
         if (recipe.getShape() != null && !recipe.getShape().isEmpty()) {
@@ -228,6 +228,7 @@ public class SpawnerRecipeGui {
 
             recipe.setIngredients(stringToItem);
             recipe.setShape(shape);
+            recipeConfig.getRecipes().put(entityType.name(), recipe);
 
             recipeConfig.save();
             recipeManager.registerRecipes();

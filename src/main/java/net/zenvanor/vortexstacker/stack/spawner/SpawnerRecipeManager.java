@@ -81,6 +81,8 @@ public class SpawnerRecipeManager implements ReloadHook {
                 shaped.shape(shapeArray);
 
                 for (Map.Entry<String, ItemStack> ingredientEntry : recipe.getIngredients().entrySet()) {
+                    // An ingredient that no shape row uses is left out
+                    if (String.join("", shapeArray).indexOf(ingredientEntry.getKey().charAt(0)) < 0) continue;
                     shaped.setIngredient(ingredientEntry.getKey().charAt(0), new RecipeChoice.ExactChoice(ingredientEntry.getValue()));
                 }
                 Bukkit.addRecipe(shaped);

@@ -68,7 +68,7 @@ public class StackedSpawnerManagerImpl implements StackedSpawnerManager {
                 }
                 
                 // Try to resolve entity type from the valid block
-                if (block.getState() instanceof CreatureSpawner cs) {
+                if (block.getState() instanceof CreatureSpawner cs && cs.getSpawnedType() != null) {
                     spawner.setEntityType(cs.getSpawnedType());
                     
                     // Update persistent data if missing or different
@@ -137,7 +137,7 @@ public class StackedSpawnerManagerImpl implements StackedSpawnerManager {
         // Try to resolve EntityType immediately
         if (block.getState() instanceof CreatureSpawner cs) {
             stackedSpawner.setEntityType(cs.getSpawnedType());
-            stackedSpawner.setPersistentEntityType(cs.getSpawnedType().name());
+            stackedSpawner.setPersistentEntityType(cs.getSpawnedType() == null ? null : cs.getSpawnedType().name());
         }
         
         SpawnerPlaceEvent placeEvent = new SpawnerPlaceEvent(event, stackedSpawner);

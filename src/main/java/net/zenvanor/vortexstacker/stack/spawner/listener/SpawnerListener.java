@@ -140,7 +140,7 @@ public class SpawnerListener implements Listener {
         if (meta == null) return;
 
         CreatureSpawner blockState = (CreatureSpawner) block.getState();
-        String blockTypeName = blockState.getSpawnedType().name();
+        String blockTypeName = blockState.getSpawnedType() == null ? null : blockState.getSpawnedType().name();
 
         // Get spawner type from item PDC.
         String itemTypeName = null;
@@ -150,7 +150,7 @@ public class SpawnerListener implements Listener {
             itemTypeName = container.get(Keys.SPAWNER_TYPE, PersistentDataType.STRING);
         } else if (meta instanceof BlockStateMeta bsm) {
             // Fallback: read the type from the item's block state.
-            if (bsm.getBlockState() instanceof CreatureSpawner cs) {
+            if (bsm.getBlockState() instanceof CreatureSpawner cs && cs.getSpawnedType() != null) {
                 itemTypeName = cs.getSpawnedType().name();
             }
         }
@@ -269,7 +269,7 @@ public class SpawnerListener implements Listener {
             spawnerService.updateHologram(impl);
         }
 
-        if (canDrop && state instanceof CreatureSpawner spawner) {
+        if (canDrop && state instanceof CreatureSpawner spawner && spawner.getSpawnedType() != null) {
             ItemStack drop = spawnerItemHandler.createSpawnerItem(spawner.getSpawnedType(), removeAmount);
             deliverSpawnerDrop(event.getPlayer(), block, drop);
         }
