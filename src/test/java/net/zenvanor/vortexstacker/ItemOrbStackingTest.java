@@ -121,10 +121,12 @@ class ItemOrbStackingTest extends StandinTest {
         lacks(run("entities"), "DROPPED_ITEM");
 
         out = run("drop DIRT 64 0 64 0", "drop DIRT 64 1 64 0", "tick", "spawn ZOMBIE 0 64 0", "pickup 5 3", "entities");
-        // handleMobItemPickup: one is removed from the stack, then up to one full stack goes to the main hand
+        // handleMobItemPickup: up to one full stack goes to the main hand, the rest stays on the ground
         ItemStack hand = ((LivingEntity) server.getEntityById(5)).getEquipment().getItemInMainHand();
         assertEquals(new ItemStack(Material.DIRT, 64), hand);
-        has(out, "name=\"block.minecraft.dirt x63\" item=DIRTx1 pdc={vortexstacker:stack_amount=63}");
+        has(out, "name=\"block.minecraft.dirt x64\" item=DIRTx1 pdc={vortexstacker:stack_amount=64}");
+        run("drop STONE 1 9 64 9", "spawn ZOMBIE 9 64 9", "pickup 7 6");
+        assertEquals(new ItemStack(Material.STONE, 1), ((LivingEntity) server.getEntityById(7)).getEquipment().getItemInMainHand());
     }
 
     @Test
@@ -170,10 +172,10 @@ class ItemOrbStackingTest extends StandinTest {
     }
 
     @Test
-    void orbsInADisabledWorldStayApart() throws IOException {
+    void orbsInADisabledWorldAreLeftToTheVanillaMerge() throws IOException {
         set("config.yml", "Modules.Experience.Disabled Worlds", List.of("world"));
         start();
         run("orb 10 0 64 0", "orb 15 1 64 0", "tick");
-        has(run("entities"), "#1 EXPERIENCE_ORB 0 64 0 xp=10", "#2 EXPERIENCE_ORB 1 64 0 xp=15");
+        assertEquals("#1 EXPERIENCE_ORB 0 64 0 xp=25\n", run("entities"));
     }
 }

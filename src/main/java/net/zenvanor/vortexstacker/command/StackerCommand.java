@@ -152,7 +152,8 @@ public class StackerCommand implements CommandSuggester {
         }
 
         ItemStack item = spawnerItemHandler.createSpawnerItem(type, BigInteger.valueOf(amount));
-        target.getInventory().addItem(item);
+        target.getInventory().addItem(item).forEach((idx, rem) ->
+                target.getWorld().dropItemNaturally(target.getLocation(), rem));
         String formattedName = mobsConfig.getDisplayName(type);
         Lang.send(sender, "Spawners.Given", new MiniMessagePlaceholder("amount", String.valueOf(amount)), new MiniMessagePlaceholder("type", formattedName), new MiniMessagePlaceholder("player", target.getName()));
     }
@@ -170,7 +171,7 @@ public class StackerCommand implements CommandSuggester {
             return;
         }
 
-        if (!type.isAlive()) {
+        if (!type.isAlive() || !type.isSpawnable()) {
             Lang.send(sender, "General.Only Living");
             return;
         }

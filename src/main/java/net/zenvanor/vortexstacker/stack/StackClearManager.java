@@ -123,7 +123,7 @@ public class StackClearManager implements ReloadHook {
         if (period == null || period.isEmpty()) return -1;
         try {
             char unit = period.charAt(period.length() - 1);
-            String valueStr = period.substring(0, period.length() - 1);
+            String valueStr = Character.isDigit(unit) ? period : period.substring(0, period.length() - 1);
             
             long value = Long.parseLong(valueStr);
             

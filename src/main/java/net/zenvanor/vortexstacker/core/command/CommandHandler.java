@@ -76,7 +76,10 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         Route route = args.length == 0 ? null : find(args);
         if (route == null) {
-            if (baseMethod != null) {
+            Permission permission = baseMethod == null ? null : baseMethod.getAnnotation(Permission.class);
+            if (permission != null && !sender.hasPermission(permission.value())) {
+                Lang.send(sender, "General.No Permission");
+            } else if (baseMethod != null) {
                 invoke(baseMethod, sender, args, Map.of());
             }
             return true;

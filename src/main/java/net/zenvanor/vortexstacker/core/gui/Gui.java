@@ -11,6 +11,7 @@ import net.zenvanor.vortexstacker.core.text.AdventureUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -106,7 +107,7 @@ public class Gui implements InventoryHolder {
             }
         } else if (onBottomClick != null) {
             onBottomClick.accept(event);
-        } else if (event.isShiftClick()) {
+        } else if (event.isShiftClick() || event.getClick() == ClickType.DOUBLE_CLICK) {
             event.setCancelled(true);
         }
     }

@@ -12,6 +12,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.plugin.Plugin;
 
@@ -52,6 +53,14 @@ public final class GuiListener implements Listener {
         Gui gui = OPEN.get(event.getView().getTopInventory());
         if (gui != null) {
             gui.handleClick(event);
+        }
+    }
+
+    @EventHandler
+    public void onDrag(InventoryDragEvent event) {
+        Gui gui = OPEN.get(event.getView().getTopInventory());
+        if (gui != null && event.getRawSlots().stream().anyMatch(slot -> slot < gui.getInventory().getSize())) {
+            event.setCancelled(true);
         }
     }
 

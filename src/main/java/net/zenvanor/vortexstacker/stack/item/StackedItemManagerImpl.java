@@ -175,17 +175,13 @@ public class StackedItemManagerImpl implements StackedItemManager {
     }
 
     /**
-     * Handles item pickup by mobs: removes one from the stack, then equips up to
-     * one full stack in the main hand.
+     * Handles item pickup by mobs: equips up to one full stack in the main hand.
      */
     private void handleMobItemPickup(@NotNull LivingEntity livingEntity, @NotNull Item item, StackedItem stackedItem) {
         EntityEquipment equipment = livingEntity.getEquipment();
         if (equipment == null) {
             return;
         }
-
-        // Remove one from the stack
-        stackedItem.removeAmount(BigInteger.ONE);
 
         // Equip up to one full stack
         ItemStack itemStack = stackedItem.takeOneStack();

@@ -2,14 +2,14 @@
 package org.bukkit.event.inventory;
 
 public enum ClickType {
-    LEFT, SHIFT_LEFT, RIGHT;
+    LEFT, SHIFT_LEFT, RIGHT, DOUBLE_CLICK;
 
     public boolean isRightClick() {
         return this == RIGHT;
     }
 
     public boolean isLeftClick() {
-        return this == LEFT || this == SHIFT_LEFT;
+        return this == LEFT || this == SHIFT_LEFT || this == DOUBLE_CLICK;
     }
 
     public boolean isShiftClick() {

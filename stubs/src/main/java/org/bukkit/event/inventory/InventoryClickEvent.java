@@ -43,6 +43,10 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         }
     }
 
+    public ClickType getClick() {
+        return click;
+    }
+
     public boolean isRightClick() {
         return click.isRightClick();
     }

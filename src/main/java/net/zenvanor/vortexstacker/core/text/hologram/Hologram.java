@@ -35,7 +35,7 @@ public class Hologram {
     private final Map<HologramPlaceholderProvider, Long> providers = new LinkedHashMap<>();
     private final Map<HologramPlaceholderProvider, MiniMessagePlaceholder> values = new LinkedHashMap<>();
     private final List<ArmorStand> stands = new ArrayList<>();
-    private final List<BukkitTask> tasks = new ArrayList<>();
+    private final Map<HologramPlaceholderProvider, BukkitTask> tasks = new LinkedHashMap<>();
     private List<String> lines = new ArrayList<>();
     private boolean shown;
 
@@ -68,14 +68,16 @@ public class Hologram {
 
     void hide() {
         shown = false;
-        tasks.forEach(BukkitTask::cancel);
+        tasks.values().forEach(BukkitTask::cancel);
         tasks.clear();
         despawnStands();
     }
 
     private void startTimer(HologramPlaceholderProvider provider, long refreshTicks) {
+        BukkitTask previous = tasks.remove(provider);
+        if (previous != null) previous.cancel();
         if (refreshTicks <= 0) return;
-        tasks.add(Bukkit.getScheduler().runTaskTimer(VortexPlugin.getInstance(), () -> {
+        tasks.put(provider, Bukkit.getScheduler().runTaskTimer(VortexPlugin.getInstance(), () -> {
             MiniMessagePlaceholder value = provider.getPlaceholder();
             MiniMessagePlaceholder old = values.put(provider, value);
             if (old == null || !sameValue(old, value)) render();

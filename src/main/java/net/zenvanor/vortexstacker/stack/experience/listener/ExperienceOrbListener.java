@@ -29,6 +29,9 @@ public class ExperienceOrbListener implements Listener {
     @Inject
     private StackedExperienceOrbManager manager;
 
+    @Inject
+    private ExperienceConfig config;
+
     @PostConstruct
     public void registerPaperOrbMergeIfPresent() {
         try {
@@ -62,6 +65,10 @@ public class ExperienceOrbListener implements Listener {
             Object target = event.getClass().getMethod("getMergeTarget").invoke(event);
             Object source = event.getClass().getMethod("getMergeSource").invoke(event);
             if (!(target instanceof ExperienceOrb tb) || !(source instanceof ExperienceOrb sb)) {
+                return;
+            }
+            // Disabled worlds keep the vanilla merge
+            if (config.getDisabledWorlds().contains(tb.getWorld().getName())) {
                 return;
             }
             manager.handleOrbMerge(tb, sb);
