@@ -7,14 +7,23 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.bukkit.Bukkit;
 import org.bukkit.DyeColor;
+import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Sheep;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /** Custom loot tables: vanilla import (C1), loot on death (C2), the loot editor (C3, /vs loot A4). */
@@ -181,6 +190,30 @@ class LootTest extends StandinTest {
     }
 
     @Test
+    void withItemStackingOffLootDropsInStacksOfTheItemsOwnSize() throws Exception {
+        table("enderman", "ENDERMAN:\n  Loot:\n    pearl: {Name: minecraft:ender_pearl, Min: 20, Max: 20}\n");
+        set("config.yml", "Modules.Items.Enabled", false);
+        start();
+        assertTrue(run("kill " + spawn("ENDERMAN")).contains("drops: ENDER_PEARLx16, ENDER_PEARLx4"));
+    }
+
+    @Test
+    void menuSlotsTakeNoDragOrDoubleClickFromTheViewer() {
+        start();
+        run("join p1 op", "hand p1 DIAMOND 5", "cmd p1 vs loot");
+        InventoryView view = Bukkit.getPlayer("p1").getOpenInventory();
+        InventoryClickEvent collect = new InventoryClickEvent(view, InventoryType.SlotType.QUICKBAR, 81, ClickType.DOUBLE_CLICK);
+        Bukkit.getPluginManager().callEvent(collect);
+        assertTrue(collect.isCancelled());
+        ItemStack diamond = new ItemStack(Material.DIAMOND);
+        for (int slot : new int[] {10, 60}) {
+            InventoryDragEvent drag = new InventoryDragEvent(view, null, diamond, false, Map.of(slot, diamond, 61, diamond));
+            Bukkit.getPluginManager().callEvent(drag);
+            assertEquals(slot == 10, drag.isCancelled());
+        }
+    }
+
+    @Test
     void childTablesPickByWeightAndScaleWithTheStack() throws Exception {
         table("zombie", """
             ZOMBIE:
@@ -208,6 +241,8 @@ class LootTest extends StandinTest {
         assertTrue(run("gui p1").contains("22: COW_SPAWN_EGGx1 \"Cow\" lore: Loot Entries: 1"));
         run("click p1 22");
         assertTrue(run("gui p1").contains("10: LEATHERx1 lore: Drop Chance: 100%"));
+        run("click p1 8", "chat p1 7-5", "tick");
+        assertEquals("5 7", yaml("cow").getInt("COW.Exp Min") + " " + yaml("cow").getInt("COW.Exp Max"));
         run("click p1 10", "click p1 10");
         assertTrue(run("chat p1 abc", "tick").contains("[to p1] That isn't a valid number."));
         run("click p1 10", "chat p1 50", "tick", "click p1 12");

@@ -9,11 +9,15 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.zenvanor.vortexstacker.api.VortexStackerApi;
+import net.zenvanor.vortexstacker.stack.entity.StackedEntityImpl;
+
 import org.bukkit.Bukkit;
 import org.bukkit.DyeColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Animals;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Mob;
 import org.bukkit.entity.Sheep;
 import org.bukkit.event.Cancellable;
@@ -102,6 +106,31 @@ class MobStackingTest extends StandinTest {
         run("tick 3");
         assertTrue(lines(" COW ").get(0).contains("cow x2"));
         assertEquals(2, lines(" SHEEP ").size());
+    }
+
+    @Test
+    void managerCallsKeepTheOldestMobTheStackAmountAndAPlayersName() {
+        start();
+        run("join p1 op");
+        int old = spawn("COW 0 64 0");
+        run("tick 5", "cmd p1 vs spawn COW");
+        // OLDEST: the older mob survives, whichever of the two is handled as the new one
+        VortexStackerApi.getEntityManager().handleEntitySpawn((LivingEntity) server.getEntityById(old));
+        assertEquals(1, lines(" COW ").size());
+        assertTrue(line(old).contains("stack_amount=2"));
+
+        ((StackedEntityImpl) VortexStackerApi.getEntityManager().getStackedEntity((LivingEntity) server.getEntityById(old)))
+                .setCustomLootTableId("zombie");
+        assertTrue(line(old).contains("loot_table=zombie") && line(old).contains("stack_amount=2"), line(old));
+
+        run("hand p1 NAME_TAG");
+        ItemStack tag = Bukkit.getPlayer("p1").getInventory().getItemInMainHand();
+        ItemMeta meta = tag.getItemMeta();
+        meta.setDisplayName("Bessie");
+        tag.setItemMeta(meta);
+        run("interact p1 " + old);
+        VortexStackerApi.getEntityManager().removeStack((LivingEntity) server.getEntityById(old));
+        assertTrue(line(old).contains("name=\"Bessie\""), line(old));
     }
 
     @Test

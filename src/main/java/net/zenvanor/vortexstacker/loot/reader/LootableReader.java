@@ -683,6 +683,11 @@ public class LootableReader {
                 if (id.equals("air") && entry.getChildLoot() != null) {
                     id = entry.getChildLoot().getId().toLowerCase();
                 }
+                // Keep both when two entries fall back to the same key
+                String fallback = id;
+                for (int n = 1; lootMap.containsKey(id); n++) {
+                    id = fallback + "_" + n;
+                }
             }
 
             lootMap.put(id, serializeEntry(entry));

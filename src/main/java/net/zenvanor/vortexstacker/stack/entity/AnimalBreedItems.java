@@ -12,7 +12,6 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Horse;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Llama;
-import org.bukkit.entity.Mule;
 import org.bukkit.entity.Tameable;
 import org.bukkit.entity.Wolf;
 import org.bukkit.inventory.ItemStack;
@@ -59,7 +58,7 @@ public final class AnimalBreedItems {
             if (!cat.isTamed()) return false;
             return mat == Material.COD || mat == Material.SALMON;
         }
-        if (entity instanceof Horse || entity instanceof Donkey || entity instanceof Mule) {
+        if (entity instanceof Horse || entity instanceof Donkey) {
             return mat == Material.GOLDEN_APPLE || mat == Material.GOLDEN_CARROT;
         }
         if (entity instanceof Llama) {
@@ -95,8 +94,5 @@ public final class AnimalBreedItems {
             Material.MUTTON, Material.COOKED_MUTTON,
             Material.CHICKEN, Material.COOKED_CHICKEN,
             Material.RABBIT, Material.COOKED_RABBIT,
-            Material.ROTTEN_FLESH,
-            Material.COD, Material.COOKED_COD,
-            Material.SALMON, Material.COOKED_SALMON,
-            Material.TROPICAL_FISH, Material.PUFFERFISH);
+            Material.ROTTEN_FLESH);
 }

@@ -122,7 +122,7 @@ public class LootManagerImpl implements LootManager {
             if (lootTablesConfig.getTables() != null) {
                 lootTablesConfig.getTables().add(lt);
             } else {
-                runtimeLootTables.put(entityType, lt);
+                return runtimeLootTables.computeIfAbsent(entityType, k -> lt);
             }
             return lt;
         }
@@ -160,6 +160,8 @@ public class LootManagerImpl implements LootManager {
             LootTable lt = new LootTable(id);
             if (lootTablesConfig.getTables() != null) {
                 lootTablesConfig.getTables().add(lt);
+            } else if (lt.getEntityTypeEnum() != null) {
+                return getLootTable(lt.getEntityTypeEnum());
             }
             return lt;
         }

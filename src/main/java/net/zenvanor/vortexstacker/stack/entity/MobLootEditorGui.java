@@ -1,10 +1,10 @@
 package net.zenvanor.vortexstacker.stack.entity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 import net.zenvanor.vinject.annotation.Inject;
@@ -235,6 +235,11 @@ public class MobLootEditorGui {
                     } else {
                         min = Integer.parseInt(input.trim());
                         max = min;
+                    }
+                    if (min > max) {
+                        int temp = min;
+                        min = max;
+                        max = temp;
                     }
                     table.setExpMin(min);
                     table.setExpMax(max);
@@ -1589,7 +1594,7 @@ public class MobLootEditorGui {
     public static class ChatInputHandler implements Listener {
         private final Player player;
         private final Consumer<String> callback;
-        private static final Map<UUID, ChatInputHandler> activeHandlers = new HashMap<>();
+        private static final Map<UUID, ChatInputHandler> activeHandlers = new ConcurrentHashMap<>();
 
         public ChatInputHandler(Player player, Consumer<String> callback) {
             this.player = player;

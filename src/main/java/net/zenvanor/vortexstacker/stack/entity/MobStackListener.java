@@ -214,7 +214,7 @@ public class MobStackListener implements Listener {
                     ItemStack base = drop.getKey();
                     java.math.BigInteger total = drop.getValue();
                     while (total.compareTo(java.math.BigInteger.ZERO) > 0) {
-                        int amount = (int) Math.min(total.longValue(), 64);
+                        int amount = (int) Math.min(total.longValue(), base.getMaxStackSize());
                         ItemStack toDrop = base.clone();
                         toDrop.setAmount(amount);
                         event.getDrops().add(toDrop);

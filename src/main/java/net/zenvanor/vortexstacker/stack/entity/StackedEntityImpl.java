@@ -69,9 +69,6 @@ public class StackedEntityImpl implements StackedEntity {
             return;
         }
 
-        // Clears the stored stack amount before writing the loot table.
-        entity.getPersistentDataContainer().remove(net.zenvanor.vortexstacker.api.common.Keys.STACK_AMOUNT);
-
         var pdc = entity.getPersistentDataContainer();
         if (customLootTableId != null) {
             pdc.set(net.zenvanor.vortexstacker.api.common.Keys.CUSTOM_LOOT_TABLE, PersistentDataType.STRING, customLootTableId);

@@ -223,8 +223,10 @@ public class StackedEntityManagerImpl implements StackedEntityManager {
         StackedEntity stackedEntity = getStackedEntity(entity);
         if (stackedEntity != null) {
             entity.getPersistentDataContainer().remove(Keys.STACK_AMOUNT);
-            entity.setCustomName(null);
-            entity.setCustomNameVisible(false);
+            if (!entity.getPersistentDataContainer().has(Keys.CUSTOM_NAMED, PersistentDataType.BYTE)) {
+                entity.setCustomName(null);
+                entity.setCustomNameVisible(false);
+            }
         }
         stackBreedCooldownRegistry.clear(entity.getUniqueId());
     }
@@ -287,6 +289,9 @@ public class StackedEntityManagerImpl implements StackedEntityManager {
                     if (nearby.getTicksLived() > entity.getTicksLived()) {
                         survivor = (LivingEntity) nearby;
                         consumed = entity;
+                    } else if (entity.getTicksLived() > nearby.getTicksLived()) {
+                        survivor = entity;
+                        consumed = (LivingEntity) nearby;
                     }
                 }
 
