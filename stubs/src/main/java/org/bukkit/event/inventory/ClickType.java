@@ -9,7 +9,7 @@ public enum ClickType {
     }
 
     public boolean isLeftClick() {
-        return this == LEFT || this == SHIFT_LEFT || this == DOUBLE_CLICK;
+        return this == LEFT || this == SHIFT_LEFT;
     }
 
     public boolean isShiftClick() {
