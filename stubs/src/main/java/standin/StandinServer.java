@@ -401,7 +401,7 @@ public final class StandinServer implements Server {
         HandlerList.unregisterAll(target);
     }
 
-    // ---- persistent data containers (H1's implementation)
+    // ---- persistent data containers
 
     static PersistentDataContainer newContainer() {
         return new standin.api.StandinPersistentDataContainer();

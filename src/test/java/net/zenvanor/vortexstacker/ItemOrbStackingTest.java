@@ -22,7 +22,7 @@ import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Jobs D1-D3 (ground items, pickups, mob loot as stacked items) and E1 (experience orbs). */
+/** Ground items, pickups and mob loot as stacked items, and experience orbs. */
 class ItemOrbStackingTest extends StandinTest {
 
     private static long count(String out, String part) {

@@ -26,7 +26,7 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Custom loot tables: vanilla import (C1), loot on death (C2), the loot editor (C3, /vs loot A4). */
+/** Custom loot tables: vanilla import, loot on death, the loot editor (/vs loot). */
 class LootTest extends StandinTest {
 
     /** Vanilla loot-table JSON, as a server jar holds it under data/minecraft/loot_table/entities/. */
