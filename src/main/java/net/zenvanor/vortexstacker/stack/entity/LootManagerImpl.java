@@ -1,6 +1,8 @@
 package net.zenvanor.vortexstacker.stack.entity;
 
+import java.lang.reflect.Method;
 import java.math.BigInteger;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +24,7 @@ import net.zenvanor.vortexstacker.loot.LootTable;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Ageable;
 import org.bukkit.entity.Axolotl;
 import org.bukkit.entity.Cat;
 import org.bukkit.entity.Entity;
@@ -37,6 +40,7 @@ import org.bukkit.entity.Villager;
 import org.bukkit.entity.ZombieVillager;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
 
 @Component(registerSubclasses = LootManager.class)
@@ -82,7 +86,7 @@ public class LootManagerImpl implements LootManager {
         if (entity instanceof Cat cat) {
             try {
                 // Reflective lookup for APIs where the cat type is a NamespacedKey; falls back to the enum name
-                java.lang.reflect.Method m = cat.getClass().getMethod("getCatType");
+                Method m = cat.getClass().getMethod("getCatType");
                 NamespacedKey key = (NamespacedKey) m.invoke(cat);
                 if (key != null) return "cat/" + key.getKey().toLowerCase();
             } catch (Exception e) {
@@ -95,13 +99,13 @@ public class LootManagerImpl implements LootManager {
         if (entity instanceof ZombieVillager zv) {
             return "zombie_villager/" + zv.getVillagerType().getKey().getKey().toLowerCase() + "/" + zv.getVillagerProfession().toString().toLowerCase();
         }
-        if (entity instanceof org.bukkit.entity.MushroomCow cow) {
+        if (entity instanceof MushroomCow cow) {
             return "mooshroom/" + cow.getVariant().toString().toLowerCase();
         }
-        if (entity instanceof org.bukkit.entity.Parrot parrot) {
+        if (entity instanceof Parrot parrot) {
             return "parrot/" + parrot.getVariant().toString().toLowerCase();
         }
-        if (entity instanceof org.bukkit.entity.Panda panda) {
+        if (entity instanceof Panda panda) {
             return "panda/" + panda.getMainGene().toString().toLowerCase();
         }
         return null;
@@ -274,11 +278,11 @@ public class LootManagerImpl implements LootManager {
         }
     }
 
-    private void generatePoolLoot(LootPool pool, double totalRolls, Map<ItemStack, BigInteger> drops, Entity entity, Player killer, boolean pk, boolean pd, String deathCause) {
-        generateEntriesLoot(pool.getEntries(), totalRolls, drops, entity, killer, pk, pd, deathCause);
+    private void generatePoolLoot(LootPool pool, double totalRolls, Map<ItemStack, BigInteger> drops, Entity entity, Player killer, boolean playerKilled, boolean playerDamaged, String deathCause) {
+        generateEntriesLoot(pool.getEntries(), totalRolls, drops, entity, killer, playerKilled, playerDamaged, deathCause);
     }
     
-    private void generateEntriesLoot(java.util.Collection<LootEntry> entries, double totalRolls, Map<ItemStack, BigInteger> drops, Entity entity, Player killer, boolean pk, boolean pd, String deathCause) {
+    private void generateEntriesLoot(Collection<LootEntry> entries, double totalRolls, Map<ItemStack, BigInteger> drops, Entity entity, Player killer, boolean playerKilled, boolean playerDamaged, String deathCause) {
         double totalWeight = entries.stream().mapToDouble(LootEntry::getWeight).sum();
         if (totalWeight <= 0) return;
 
@@ -291,7 +295,7 @@ public class LootManagerImpl implements LootManager {
              for (LootEntry entry : entries) {
                  currentWeight += entry.getWeight();
                  if (pickerRoll <= currentWeight) {
-                     processEntry(entry, drops, entity, killer, pk, pd, 1.0, deathCause);
+                     processEntry(entry, drops, entity, killer, playerKilled, playerDamaged, 1.0, deathCause);
                      break;
                  }
              }
@@ -316,18 +320,18 @@ public class LootManagerImpl implements LootManager {
             finalCount = Math.max(0, finalCount);
 
             if (finalCount > 0) {
-                processEntry(entry, drops, entity, killer, pk, pd, (double) finalCount, deathCause);
+                processEntry(entry, drops, entity, killer, playerKilled, playerDamaged, finalCount, deathCause);
             }
         }
     }
 
-    private void processEntry(LootEntry entry, Map<ItemStack, BigInteger> drops, Entity entity, Player killer, boolean pk, boolean pd, double multiplier, String deathCause) {
-        if (!checkConditions(entry.getConditions(), entity, killer, pk, pd, deathCause)) return;
+    private void processEntry(LootEntry entry, Map<ItemStack, BigInteger> drops, Entity entity, Player killer, boolean playerKilled, boolean playerDamaged, double multiplier, String deathCause) {
+        if (!checkConditions(entry.getConditions(), entity, killer, playerKilled, playerDamaged, deathCause)) return;
 
-        handleEntryDrops(entry, drops, entity, killer, pk, pd, multiplier, deathCause);
+        handleEntryDrops(entry, drops, entity, killer, playerKilled, playerDamaged, multiplier, deathCause);
     }
 
-    private void handleEntryDrops(LootEntry entry, Map<ItemStack, BigInteger> drops, Entity entity, Player killer, boolean pk, boolean pd, double multiplier, String deathCause) {
+    private void handleEntryDrops(LootEntry entry, Map<ItemStack, BigInteger> drops, Entity entity, Player killer, boolean playerKilled, boolean playerDamaged, double multiplier, String deathCause) {
         // Handle Child Loot (Nested Loot Tables)
         if (entry.getChildLootId() != null || entry.getChildLoot() != null) {
             LootTable childTable = entry.getChildLoot();
@@ -350,7 +354,7 @@ public class LootManagerImpl implements LootManager {
                 // Roll in pools of the child table
                 if (childTable.getPools() != null && !childTable.getPools().isEmpty()) {
                     for (LootPool pool : childTable.getPools()) {
-                        generatePoolLoot(pool, totalChildRolls, drops, entity, killer, pk, pd, deathCause);
+                        generatePoolLoot(pool, totalChildRolls, drops, entity, killer, playerKilled, playerDamaged, deathCause);
                     }
                 }
                 
@@ -368,10 +372,10 @@ public class LootManagerImpl implements LootManager {
                         
                         // Calculate total "pick" trials for this table
                         double parentRolls = totalChildRolls * tableRolls;
-                        generateEntriesLoot(childTable.getLoot().values(), parentRolls, drops, entity, killer, pk, pd, deathCause);
+                        generateEntriesLoot(childTable.getLoot().values(), parentRolls, drops, entity, killer, playerKilled, playerDamaged, deathCause);
                     } else {
                         for (LootEntry childEntry : childTable.getLoot().values()) {
-                            processEntry(childEntry, drops, entity, killer, pk, pd, totalChildRolls, deathCause);
+                            processEntry(childEntry, drops, entity, killer, playerKilled, playerDamaged, totalChildRolls, deathCause);
                         }
                     }
                 }
@@ -386,7 +390,7 @@ public class LootManagerImpl implements LootManager {
         // 1. Check if entity is currently on fire
         // 2. Check if player has Fire Aspect (completely smelt on kill)
         boolean shouldSmelt = entity.getFireTicks() > 0 || 
-                             (killer != null && killer.getInventory().getItemInMainHand().getEnchantmentLevel(org.bukkit.enchantments.Enchantment.FIRE_ASPECT) > 0);
+                             (killer != null && killer.getInventory().getItemInMainHand().getEnchantmentLevel(Enchantment.FIRE_ASPECT) > 0);
         
         if (shouldSmelt) {
             Material smelted = getSmeltedVersion(finalMat);
@@ -512,7 +516,7 @@ public class LootManagerImpl implements LootManager {
     @Override
     public BigInteger generateExp(Entity entity, EntityType entityType, BigInteger stackAmount, Player killer, int vanillaExp) {
         // Prevent baby mobs from dropping XP
-        if (entity instanceof org.bukkit.entity.Ageable ageable && !ageable.isAdult()) return BigInteger.ZERO;
+        if (entity instanceof Ageable ageable && !ageable.isAdult()) return BigInteger.ZERO;
         LootTable lootTable = (LootTable) getLootTable(entityType);
 
         if (lootTable != null && lootTable.getExpMin() != null && lootTable.getExpMax() != null) {
@@ -561,7 +565,7 @@ public class LootManagerImpl implements LootManager {
     }
 
     private boolean checkConditions(List<String> conditions, Entity entity, Player killer, boolean playerKilled, boolean playerDamaged, String deathCause) {
-        boolean isBaby = entity instanceof org.bukkit.entity.Ageable ageable && !ageable.isAdult();
+        boolean isBaby = entity instanceof Ageable ageable && !ageable.isAdult();
         
         boolean hasBabyCondition = false;
         if (conditions != null) {
@@ -643,7 +647,7 @@ public class LootManagerImpl implements LootManager {
              if (entity instanceof Cat cat) {
                  String expected = cond.split(":")[1];
                  try {
-                     java.lang.reflect.Method m = cat.getClass().getMethod("getCatType");
+                     Method m = cat.getClass().getMethod("getCatType");
                      NamespacedKey key = (NamespacedKey) m.invoke(cat);
                      return key != null && key.getKey().equalsIgnoreCase(expected);
                  } catch (Exception e) {
@@ -690,9 +694,8 @@ public class LootManagerImpl implements LootManager {
         }
         if (cond.startsWith("SPAWN_REASON:")) {
             String expected = cond.split(":")[1];
-            org.bukkit.persistence.PersistentDataContainer pdc = entity.getPersistentDataContainer();
-            String fromPdc = pdc.get(Keys.SPAWN_REASON, PersistentDataType.STRING);
-            String fromEntity = fromPdc;
+            PersistentDataContainer pdc = entity.getPersistentDataContainer();
+            String fromEntity = pdc.get(Keys.SPAWN_REASON, PersistentDataType.STRING);
             if (fromEntity == null) {
                 fromEntity = resolveEntitySpawnReason(entity);
             }
@@ -707,12 +710,12 @@ public class LootManagerImpl implements LootManager {
             return entity.getFireTicks() > 0;
         }
         if (cond.equals(DropCondition.KILLED_BY_FIRE_ASPECT.name())) {
-            int fireAspect = (killer != null) ? killer.getInventory().getItemInMainHand().getEnchantmentLevel(org.bukkit.enchantments.Enchantment.FIRE_ASPECT) : 0;
+            int fireAspect = (killer != null) ? killer.getInventory().getItemInMainHand().getEnchantmentLevel(Enchantment.FIRE_ASPECT) : 0;
             return fireAspect > 0;
         }
         if (cond.equals(DropCondition.SMELTED_LOOT.name())) {
             boolean onFire = entity.getFireTicks() > 0;
-            int fireAspect = (killer != null) ? killer.getInventory().getItemInMainHand().getEnchantmentLevel(org.bukkit.enchantments.Enchantment.FIRE_ASPECT) : 0;
+            int fireAspect = (killer != null) ? killer.getInventory().getItemInMainHand().getEnchantmentLevel(Enchantment.FIRE_ASPECT) : 0;
             return onFire || fireAspect > 0;
         }
         if (cond.startsWith(DropCondition.VEHICLE.name() + ":")) {
@@ -727,26 +730,26 @@ public class LootManagerImpl implements LootManager {
             String[] parts = cond.split(":", 4);
             if (parts.length == 4) {
                 try {
-                    org.bukkit.NamespacedKey key = new org.bukkit.NamespacedKey(parts[1], parts[2]);
+                    NamespacedKey key = new NamespacedKey(parts[1], parts[2]);
                     String expectedValue = parts[3];
 
-                    org.bukkit.persistence.PersistentDataContainer pdc = entity.getPersistentDataContainer();
+                    PersistentDataContainer pdc = entity.getPersistentDataContainer();
                     
                     // Check both String and common numeric types to be safe
-                    if (pdc.has(key, org.bukkit.persistence.PersistentDataType.STRING)) {
-                        String val = pdc.get(key, org.bukkit.persistence.PersistentDataType.STRING);
+                    if (pdc.has(key, PersistentDataType.STRING)) {
+                        String val = pdc.get(key, PersistentDataType.STRING);
                         if (expectedValue.equalsIgnoreCase(val)) return true;
                     }
-                    if (pdc.has(key, org.bukkit.persistence.PersistentDataType.INTEGER)) {
-                        Integer val = pdc.get(key, org.bukkit.persistence.PersistentDataType.INTEGER);
+                    if (pdc.has(key, PersistentDataType.INTEGER)) {
+                        Integer val = pdc.get(key, PersistentDataType.INTEGER);
                         if (String.valueOf(val).equals(expectedValue)) return true;
                     }
-                    if (pdc.has(key, org.bukkit.persistence.PersistentDataType.DOUBLE)) {
-                        Double val = pdc.get(key, org.bukkit.persistence.PersistentDataType.DOUBLE);
+                    if (pdc.has(key, PersistentDataType.DOUBLE)) {
+                        Double val = pdc.get(key, PersistentDataType.DOUBLE);
                         if (String.valueOf(val).equals(expectedValue)) return true;
                     }
-                    if (pdc.has(key, org.bukkit.persistence.PersistentDataType.BYTE)) {
-                        Byte val = pdc.get(key, org.bukkit.persistence.PersistentDataType.BYTE);
+                    if (pdc.has(key, PersistentDataType.BYTE)) {
+                        Byte val = pdc.get(key, PersistentDataType.BYTE);
                         String expClean = expectedValue.replace("b", "").replace("B", "");
                         if (String.valueOf(val).equals(expClean)) return true;
                         if (expectedValue.equalsIgnoreCase("true") && val == 1) return true;
@@ -827,7 +830,7 @@ public class LootManagerImpl implements LootManager {
      */
     private static String resolveEntitySpawnReason(Entity entity) {
         try {
-            java.lang.reflect.Method m = entity.getClass().getMethod("getEntitySpawnReason");
+            Method m = entity.getClass().getMethod("getEntitySpawnReason");
             Object r = m.invoke(entity);
             if (r instanceof Enum<?> en) {
                 return en.name();

@@ -26,9 +26,9 @@ public interface LootManager {
 
     void removeLootEntry(String id, Object entry);
 
-    Map<ItemStack, BigInteger> generateLoot(Entity entity, EntityType type, BigInteger amount, Player killer, boolean stacked, boolean forceRespectLootingChance, String lootTableId);
+    Map<ItemStack, BigInteger> generateLoot(Entity entity, EntityType type, BigInteger amount, Player killer, boolean playerKilled, boolean playerDamaged, String deathCause);
 
-    BigInteger generateExp(Entity entity, EntityType type, BigInteger baseExp, Player killer, int solidStackSize);
+    BigInteger generateExp(Entity entity, EntityType type, BigInteger stackAmount, Player killer, int vanillaExp);
 
     Map<EntityType, Object> getAllLootTables();
 
