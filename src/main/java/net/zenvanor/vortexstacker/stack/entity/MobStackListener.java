@@ -1,5 +1,6 @@
 package net.zenvanor.vortexstacker.stack.entity;
 
+import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -14,12 +15,17 @@ import net.zenvanor.vortexstacker.config.ItemConfig;
 import net.zenvanor.vortexstacker.config.MobConfig;
 import net.zenvanor.vortexstacker.config.MobsConfig;
 import net.zenvanor.vortexstacker.config.SpawnerConfig;
+import net.zenvanor.vortexstacker.config.item.MobSetting;
 import net.zenvanor.vortexstacker.core.compatibility.entity.CompatibleEntity;
+import net.zenvanor.vortexstacker.core.compatibility.entity.impl.CompatibleFrog;
 import net.zenvanor.vortexstacker.core.text.MiniMessagePlaceholder;
 import net.zenvanor.vortexstacker.core.text.lang.Lang;
 import net.zenvanor.vortexstacker.core.vinject.annotation.RegisterListener;
+import net.zenvanor.vortexstacker.loot.LootTable;
 import net.zenvanor.vortexstacker.stack.spawner.SpawnerMobEffects;
 
+import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Ageable;
@@ -43,6 +49,7 @@ import org.bukkit.event.entity.EntityTeleportEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
 
 @RegisterListener
@@ -112,8 +119,7 @@ public class MobStackListener implements Listener {
         if (damager instanceof Creeper creeper && creeper.isPowered()) {
             typeString = "CHARGED_CREEPER";
         } else if (CompatibleEntity.FROG.isEntity(damager)) {
-            net.zenvanor.vortexstacker.core.compatibility.entity.impl.CompatibleFrog frog =
-                    new net.zenvanor.vortexstacker.core.compatibility.entity.impl.CompatibleFrog(damager);
+            CompatibleFrog frog = new CompatibleFrog(damager);
             typeString = "FROG_" + frog.getVariant().toString();
         }
         victim.getPersistentDataContainer().set(Keys.LAST_DAMAGE_CAUSE_ENTITY, PersistentDataType.STRING, typeString);
@@ -127,7 +133,7 @@ public class MobStackListener implements Listener {
         StackedEntityImpl stackedEntity = (StackedEntityImpl) mobStackerService.getStackedEntity(entity);
 
         // Capture the full stack amount before insta-kill logic
-        java.math.BigInteger fullStackAmount = stackedEntity != null ? stackedEntity.getAmount() : java.math.BigInteger.ONE;
+        BigInteger fullStackAmount = stackedEntity != null ? stackedEntity.getAmount() : BigInteger.ONE;
 
         // Determine killer and player-killed status
         Player killer = null;
@@ -143,7 +149,7 @@ public class MobStackListener implements Listener {
             // Second priority: last player damager
             String lastDamagerUuid = entity.getPersistentDataContainer().get(Keys.LAST_PLAYER_DAMAGER, PersistentDataType.STRING);
             if (lastDamagerUuid != null) {
-                killer = org.bukkit.Bukkit.getPlayer(UUID.fromString(lastDamagerUuid));
+                killer = Bukkit.getPlayer(UUID.fromString(lastDamagerUuid));
                 playerDamaged = true;
                 playerKilled = mobConfig.isPlayerKillIfDamagedByPlayer();
             }
@@ -156,22 +162,22 @@ public class MobStackListener implements Listener {
         boolean isInstaKill = mobConfig.isInstaKill(cause, playerKilled);
 
         // Determine how many mobs death effects should process
-        java.math.BigInteger amountToProcess = isInstaKill ? fullStackAmount : java.math.BigInteger.ONE;
+        BigInteger amountToProcess = isInstaKill ? fullStackAmount : BigInteger.ONE;
 
         String deathCauseEntity = entity.getPersistentDataContainer().get(Keys.LAST_DAMAGE_CAUSE_ENTITY, PersistentDataType.STRING);
 
         // Check if custom loot is enabled for this specific mob
-        boolean tempCustomLootEnabled = mobConfig.isCustomLootEnabled();
-        if (tempCustomLootEnabled) {
-            net.zenvanor.vortexstacker.config.item.MobSetting mobSetting = mobsConfig.getSettings(entity.getType());
+        boolean customLootEnabled = mobConfig.isCustomLootEnabled();
+        if (customLootEnabled) {
+            MobSetting mobSetting = mobsConfig.getSettings(entity.getType());
             if (mobSetting != null && !mobSetting.isCustomLootEnabled()) {
-                tempCustomLootEnabled = false;
+                customLootEnabled = false;
             }
         }
 
         // Handle Loot
-        Map<ItemStack, java.math.BigInteger> customDrops = new HashMap<>();
-        if (tempCustomLootEnabled) {
+        Map<ItemStack, BigInteger> customDrops = new HashMap<>();
+        if (customLootEnabled) {
             customDrops = mobLootService.generateLoot(
                     entity,
                     entity.getType(),
@@ -184,7 +190,7 @@ public class MobStackListener implements Listener {
         }
 
         // Handle EXP
-        java.math.BigInteger totalExp = mobLootService.generateExp(
+        BigInteger totalExp = mobLootService.generateExp(
                 entity,
                 entity.getType(),
                 amountToProcess,
@@ -195,9 +201,9 @@ public class MobStackListener implements Listener {
 
         // Check if mob has loot table in config
         boolean hasCustomTable = false;
-        if (tempCustomLootEnabled) {
+        if (customLootEnabled) {
             Object tableObj = mobLootService.getLootTable(entity.getType());
-            hasCustomTable = tableObj instanceof net.zenvanor.vortexstacker.loot.LootTable && !((net.zenvanor.vortexstacker.loot.LootTable) tableObj).isEmpty();
+            hasCustomTable = tableObj instanceof LootTable table && !table.isEmpty();
         }
 
         if (!customDrops.isEmpty() || hasCustomTable) {
@@ -206,20 +212,20 @@ public class MobStackListener implements Listener {
             
             // Apply custom loot (simplified: drop everything as items with counts)
             if (itemConfig.isEnabled()) {
-                for (Map.Entry<ItemStack, java.math.BigInteger> drop : customDrops.entrySet()) {
+                for (Map.Entry<ItemStack, BigInteger> drop : customDrops.entrySet()) {
                     itemStackerService.createStackedItem(drop.getKey(), entity.getLocation(), drop.getValue());
                 }
             } else {
-                for (Map.Entry<ItemStack, java.math.BigInteger> drop : customDrops.entrySet()) {
+                for (Map.Entry<ItemStack, BigInteger> drop : customDrops.entrySet()) {
                     ItemStack base = drop.getKey();
-                    java.math.BigInteger total = drop.getValue();
-                    while (total.compareTo(java.math.BigInteger.ZERO) > 0) {
+                    BigInteger total = drop.getValue();
+                    while (total.compareTo(BigInteger.ZERO) > 0) {
                         int amount = (int) Math.min(total.longValue(), base.getMaxStackSize());
                         ItemStack toDrop = base.clone();
                         toDrop.setAmount(amount);
                         event.getDrops().add(toDrop);
-                        total = total.subtract(java.math.BigInteger.valueOf(amount));
-                        if (total.compareTo(java.math.BigInteger.ZERO) > 0 && total.longValue() < 0) break;
+                        total = total.subtract(BigInteger.valueOf(amount));
+                        if (total.compareTo(BigInteger.ZERO) > 0 && total.longValue() < 0) break;
                     }
                 }
             }
@@ -228,8 +234,8 @@ public class MobStackListener implements Listener {
         // Create survivor stack if amount > 1, but only when insta-kill is not engaging.
         // If insta-kill is enabled, we assume the entire stack should be consumed.
         LivingEntity stackSurvivor = null;
-        if (!isInstaKill && fullStackAmount.compareTo(java.math.BigInteger.ONE) > 0) {
-            java.math.BigInteger remainder = fullStackAmount.subtract(java.math.BigInteger.ONE);
+        if (!isInstaKill && fullStackAmount.compareTo(BigInteger.ONE) > 0) {
+            BigInteger remainder = fullStackAmount.subtract(BigInteger.ONE);
             LivingEntity survivor = (LivingEntity) entity.getWorld().spawnEntity(entity.getLocation(), entity.getType());
             stackSurvivor = survivor;
             mobStackerService.createStack(survivor, remainder);
@@ -243,7 +249,7 @@ public class MobStackListener implements Listener {
                 && stackedEntity != null) {
             long now = entity.getWorld().getFullTime();
             if (stackSurvivor != null) {
-                java.math.BigInteger survivorAmount = fullStackAmount.subtract(amountToProcess);
+                BigInteger survivorAmount = fullStackAmount.subtract(amountToProcess);
                 stackBreedCooldownRegistry.onStackDeath(
                         entity.getUniqueId(),
                         amountToProcess,
@@ -272,7 +278,7 @@ public class MobStackListener implements Listener {
         if (!(living instanceof Ageable ageable) || !ageable.isAdult()) return;
         if (living instanceof Breedable breedable && !breedable.canBreed()) return;
         StackedEntityImpl stack = (StackedEntityImpl) mobStackerService.getStackedEntity(living);
-        if (stack == null || stack.getAmount().compareTo(java.math.BigInteger.ONE) <= 0) return;
+        if (stack == null || stack.getAmount().compareTo(BigInteger.ONE) <= 0) return;
 
         Player player = event.getPlayer();
 
@@ -312,7 +318,7 @@ public class MobStackListener implements Listener {
 
         event.setCancelled(true);
 
-        if (player.getGameMode() != org.bukkit.GameMode.CREATIVE) {
+        if (player.getGameMode() != GameMode.CREATIVE) {
             if (hand.getType() == Material.TROPICAL_FISH_BUCKET) {
                 hand.setType(Material.WATER_BUCKET);
                 hand.setAmount(1);
@@ -321,7 +327,7 @@ public class MobStackListener implements Listener {
             }
         }
 
-        stack.removeAmount(java.math.BigInteger.ONE);
+        stack.removeAmount(BigInteger.ONE);
 
         ThreadLocalRandom rng = ThreadLocalRandom.current();
         Location spawnAt = living.getLocation().clone().add(
@@ -350,7 +356,7 @@ public class MobStackListener implements Listener {
             baby.setLoveModeTicks(600);
         }
 
-        mobStackerService.createStack(child, java.math.BigInteger.ONE);
+        mobStackerService.createStack(child, BigInteger.ONE);
         mobStackerService.updateName(mobStackerService.getStackedEntity(living));
 
         child.getPersistentDataContainer().set(Keys.BREED_SPLIT_PRODUCT, PersistentDataType.BYTE, (byte) 1);
@@ -392,30 +398,30 @@ public class MobStackListener implements Listener {
             return;
         }
         living.getPersistentDataContainer().set(
-                net.zenvanor.vortexstacker.api.common.Keys.CUSTOM_NAMED,
+                Keys.CUSTOM_NAMED,
                 PersistentDataType.BYTE,
                 (byte) 1);
     }
 
     private boolean hasItemName(ItemStack item) {
         if (item == null || !item.hasItemMeta()) return false;
-        org.bukkit.inventory.meta.ItemMeta meta = item.getItemMeta();
-        boolean hasD = meta != null && meta.hasDisplayName();
-        boolean hasI = false;
+        ItemMeta meta = item.getItemMeta();
+        boolean hasDisplayName = meta != null && meta.hasDisplayName();
+        boolean hasItemName = false;
         try {
-            hasI = (boolean) org.bukkit.inventory.meta.ItemMeta.class.getMethod("hasItemName").invoke(meta);
+            hasItemName = (boolean) ItemMeta.class.getMethod("hasItemName").invoke(meta);
         } catch (Exception ignored) {
         }
-        return hasD || hasI;
+        return hasDisplayName || hasItemName;
     }
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onEntityTeleport(EntityTeleportEvent event) {
         if (!spawnerConfig.isEnabled() || !spawnerConfig.isDisableEndermanTeleport()) return;
         
         // Prevent teleport if spawned by spawner
-        if (event.getEntityType() != org.bukkit.entity.EntityType.ENDERMAN) return;
+        if (event.getEntityType() != EntityType.ENDERMAN) return;
         
-        if (event.getEntity().getPersistentDataContainer().has(net.zenvanor.vortexstacker.api.common.Keys.SPAWNER_MOB, PersistentDataType.BYTE)) {
+        if (event.getEntity().getPersistentDataContainer().has(Keys.SPAWNER_MOB, PersistentDataType.BYTE)) {
             event.setCancelled(true);
         }
     }
@@ -425,9 +431,9 @@ public class MobStackListener implements Listener {
         if (!spawnerConfig.isEnabled() || !spawnerConfig.isDisableEndermanPickup()) return;
         
         // Prevent block pickup if spawned by spawner
-        if (event.getEntityType() != org.bukkit.entity.EntityType.ENDERMAN) return;
+        if (event.getEntityType() != EntityType.ENDERMAN) return;
         
-        if (event.getEntity().getPersistentDataContainer().has(net.zenvanor.vortexstacker.api.common.Keys.SPAWNER_MOB, PersistentDataType.BYTE)) {
+        if (event.getEntity().getPersistentDataContainer().has(Keys.SPAWNER_MOB, PersistentDataType.BYTE)) {
             event.setCancelled(true);
         }
     }

@@ -4,6 +4,7 @@ import java.math.BigInteger;
 
 import lombok.Getter;
 
+import net.zenvanor.vortexstacker.api.common.Keys;
 import net.zenvanor.vortexstacker.api.modules.stack.entity.StackedEntity;
 
 import org.bukkit.entity.Entity;
@@ -35,7 +36,7 @@ public class StackedEntityImpl implements StackedEntity {
             return BigInteger.ONE;
         }
         var pdc = entity.getPersistentDataContainer();
-        String amountStr = pdc.get(net.zenvanor.vortexstacker.api.common.Keys.STACK_AMOUNT, PersistentDataType.STRING);
+        String amountStr = pdc.get(Keys.STACK_AMOUNT, PersistentDataType.STRING);
         if (amountStr == null) {
             return BigInteger.ONE;
         }
@@ -52,7 +53,7 @@ public class StackedEntityImpl implements StackedEntity {
         }
 
         var pdc = entity.getPersistentDataContainer();
-        return pdc.get(net.zenvanor.vortexstacker.api.common.Keys.CUSTOM_LOOT_TABLE, PersistentDataType.STRING);
+        return pdc.get(Keys.CUSTOM_LOOT_TABLE, PersistentDataType.STRING);
     }
 
     private void saveAmountToEntity() {
@@ -60,7 +61,7 @@ public class StackedEntityImpl implements StackedEntity {
             System.err.println("[VortexStacker] Tried to save stack amount to a null entity!");
         } else {
             var pdc = entity.getPersistentDataContainer();
-            pdc.set(net.zenvanor.vortexstacker.api.common.Keys.STACK_AMOUNT, PersistentDataType.STRING, amount.toString());
+            pdc.set(Keys.STACK_AMOUNT, PersistentDataType.STRING, amount.toString());
         }
     }
 
@@ -71,9 +72,9 @@ public class StackedEntityImpl implements StackedEntity {
 
         var pdc = entity.getPersistentDataContainer();
         if (customLootTableId != null) {
-            pdc.set(net.zenvanor.vortexstacker.api.common.Keys.CUSTOM_LOOT_TABLE, PersistentDataType.STRING, customLootTableId);
+            pdc.set(Keys.CUSTOM_LOOT_TABLE, PersistentDataType.STRING, customLootTableId);
         } else {
-            pdc.remove(net.zenvanor.vortexstacker.api.common.Keys.CUSTOM_LOOT_TABLE);
+            pdc.remove(Keys.CUSTOM_LOOT_TABLE);
         }
     }
 
