@@ -1,13 +1,17 @@
 package net.zenvanor.vortexstacker.config;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import lombok.Getter;
 
 import net.zenvanor.vinject.annotation.lifecycle.OnLoad;
 import net.zenvanor.vinject.annotation.yaml.Key;
 import net.zenvanor.vinject.annotation.yaml.YamlConfiguration;
+import net.zenvanor.vinject.di.ConfigurationContainer;
+import net.zenvanor.vinject.di.DependencyRepository;
 import net.zenvanor.vortexstacker.config.item.ItemSetting;
 import net.zenvanor.vortexstacker.core.text.AdventureUtils;
 import net.zenvanor.vortexstacker.core.text.lang.Lang;
@@ -36,7 +40,7 @@ public class ItemsConfig {
 
     public Object getDisplayNameComponent(Material material) {
         ItemSetting setting = getSettings(material);
-        ItemConfig itemConfig = net.zenvanor.vinject.di.DependencyRepository.getInstance().getDependencyOrNull(ItemConfig.class);
+        ItemConfig itemConfig = DependencyRepository.getInstance().getDependencyOrNull(ItemConfig.class);
         
         // If explicit name is set and it's not just the formatted default, use it
         if (setting != null && setting.getDisplayName() != null && !setting.getDisplayName().isEmpty()) {
@@ -63,9 +67,9 @@ public class ItemsConfig {
     }
 
     public String formatEnumName(String name) {
-        return java.util.Arrays.stream(name.toLowerCase().split("_"))
+        return Arrays.stream(name.toLowerCase().split("_"))
                 .map(s -> s.isEmpty() ? "" : s.substring(0, 1).toUpperCase() + s.substring(1))
-                .collect(java.util.stream.Collectors.joining(" "));
+                .collect(Collectors.joining(" "));
     }
 
     @OnLoad
@@ -87,7 +91,7 @@ public class ItemsConfig {
         
         if (changed) {
            // Save back to items.yml
-           net.zenvanor.vinject.di.ConfigurationContainer.getInstance().saveConfig(ItemsConfig.class);
+           ConfigurationContainer.getInstance().saveConfig(ItemsConfig.class);
         }
     }
 }
