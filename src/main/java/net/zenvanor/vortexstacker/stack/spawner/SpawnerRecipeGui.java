@@ -71,7 +71,7 @@ public class SpawnerRecipeGui {
 
             AdventureUtils.appendItemLore(item, lore);
 
-            gui.addItem(item, (event, g, i1) -> {
+            gui.addItem(item, (event, g, clicked) -> {
                 event.setCancelled(true);
                 openRecipeEditor(player, entityType);
             }, x, y);
@@ -82,8 +82,8 @@ public class SpawnerRecipeGui {
                     .setType(Material.ARROW)
                     .setDisplayName("<primary-color>Previous")
                     .build();
-            gui.addItem(prev, (ev, g, v) -> {
-                ev.setCancelled(true);
+            gui.addItem(prev, (event, g, item) -> {
+                event.setCancelled(true);
                 openMainMenu(player, page - 1);
             }, 2, 5);
         }
@@ -93,8 +93,8 @@ public class SpawnerRecipeGui {
                     .setType(Material.ARROW)
                     .setDisplayName("<primary-color>Next Page")
                     .build();
-            gui.addItem(next, (ev, g, v) -> {
-                ev.setCancelled(true);
+            gui.addItem(next, (event, g, item) -> {
+                event.setCancelled(true);
                 openMainMenu(player, page + 1);
             }, 6, 5);
         }

@@ -176,7 +176,7 @@ public class StackedSpawnerManagerImpl implements StackedSpawnerManager {
         }
         
         // Call break event
-        SpawnerBreakEvent breakEvent = new SpawnerBreakEvent(event, (StackedSpawnerImpl) stackedSpawner);
+        SpawnerBreakEvent breakEvent = new SpawnerBreakEvent(event, stackedSpawner);
         Bukkit.getPluginManager().callEvent(breakEvent);
         if (breakEvent.isCancelled()) {
             event.setCancelled(true);

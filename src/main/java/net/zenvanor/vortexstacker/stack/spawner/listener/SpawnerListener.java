@@ -120,7 +120,7 @@ public class SpawnerListener implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onPlayerInteract(PlayerInteractEvent event) {
         if (!spawnerConfig.isEnabled()) return;
-        if (event.getAction() != org.bukkit.event.block.Action.RIGHT_CLICK_BLOCK) return;
+        if (event.getAction() != Action.RIGHT_CLICK_BLOCK) return;
 
         Block block = event.getClickedBlock();
         if (block == null || block.getType() != Material.SPAWNER) return;
@@ -128,12 +128,12 @@ public class SpawnerListener implements Listener {
         ItemStack item = event.getItem();
         boolean isSpawnerItem = item != null && item.getType() == Material.SPAWNER;
 
-        if (!isSpawnerItem || item == null) {
+        if (!isSpawnerItem) {
             return;
         }
 
         StackedSpawner stackedSpawner = spawnerService.getStackedSpawner(block.getLocation());
-        if ((!(stackedSpawner instanceof StackedSpawnerImpl impl))) {
+        if (!(stackedSpawner instanceof StackedSpawnerImpl impl)) {
             return;
         }
         ItemMeta meta = item.getItemMeta();
@@ -363,10 +363,9 @@ public class SpawnerListener implements Listener {
             }
         }
 
-        BigInteger finalAmount = spawnedAmount;
         Entity spawned = event.getLocation().getWorld().spawnEntity(event.getLocation(), event.getEntityType());
         if (spawned instanceof LivingEntity e) {
-            e.getPersistentDataContainer().set(Keys.INITIAL_STACK, PersistentDataType.STRING, finalAmount.toString());
+            e.getPersistentDataContainer().set(Keys.INITIAL_STACK, PersistentDataType.STRING, spawnedAmount.toString());
             // Mark as spawner-spawned.
             e.getPersistentDataContainer().set(Keys.SPAWNER_MOB, PersistentDataType.BYTE, (byte) 1);
             e.getPersistentDataContainer().set(Keys.SPAWN_REASON, PersistentDataType.STRING, "SPAWNER");
@@ -382,7 +381,7 @@ public class SpawnerListener implements Listener {
 
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onPlayerUseEgg(PlayerInteractEvent event) {
-        if (event.getAction() != org.bukkit.event.block.Action.RIGHT_CLICK_BLOCK) return;
+        if (event.getAction() != Action.RIGHT_CLICK_BLOCK) return;
 
         Block block = event.getClickedBlock();
         if (block == null || block.getType() != Material.SPAWNER) return;
