@@ -64,14 +64,14 @@ public class ExperienceOrbListener implements Listener {
         try {
             Object target = event.getClass().getMethod("getMergeTarget").invoke(event);
             Object source = event.getClass().getMethod("getMergeSource").invoke(event);
-            if (!(target instanceof ExperienceOrb tb) || !(source instanceof ExperienceOrb sb)) {
+            if (!(target instanceof ExperienceOrb targetOrb) || !(source instanceof ExperienceOrb sourceOrb)) {
                 return;
             }
             // Disabled worlds keep the vanilla merge
-            if (config.getDisabledWorlds().contains(tb.getWorld().getName())) {
+            if (config.getDisabledWorlds().contains(targetOrb.getWorld().getName())) {
                 return;
             }
-            manager.handleOrbMerge(tb, sb);
+            manager.handleOrbMerge(targetOrb, sourceOrb);
             event.getClass().getMethod("setCancelled", boolean.class).invoke(event, true);
         } catch (ReflectiveOperationException ignored) {
         }
