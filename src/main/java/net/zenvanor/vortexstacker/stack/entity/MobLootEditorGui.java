@@ -101,11 +101,9 @@ public class MobLootEditorGui {
                 AdventureUtils.formatItemLore(item, lore);
             }
 
-            EntityType finalEntityType = entityType;
-            int finalPage = page;
             gui.addItem(item, (event, guiHolder, guiItem) -> {
                 event.setCancelled(true);
-                openLootListMenu(player, finalEntityType, 0, finalPage);
+                openLootListMenu(player, entityType, 0, page);
             }, x, y);
         }
 
@@ -912,7 +910,6 @@ public class MobLootEditorGui {
         }
 
         // Condition: SPAWN_REASON
-        if (currentX > 7) { currentX = 1; currentY++; }
         String currentReason = entry.getConditions().stream()
                 .filter(c -> c.startsWith("SPAWN_REASON:"))
                 .map(c -> c.substring(13))
@@ -1552,8 +1549,8 @@ public class MobLootEditorGui {
 
     private Material getSpawnEggIcon(EntityType type) {
         String name = type.name();
-        Material eggs = Material.getMaterial(name + "_SPAWN_EGG");
-        if (eggs != null) return eggs;
+        Material egg = Material.getMaterial(name + "_SPAWN_EGG");
+        if (egg != null) return egg;
 
         switch (name) {
             case "MUSHROOM_COW": return Material.MOOSHROOM_SPAWN_EGG;

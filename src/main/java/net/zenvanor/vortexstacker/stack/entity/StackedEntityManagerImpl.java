@@ -168,9 +168,9 @@ public class StackedEntityManagerImpl implements StackedEntityManager {
             if (sourceRemoved) {
                 sourceEntity.remove();
             } else {
-                if (mobConfig.isDisplayStackInName() && sourceEntity instanceof LivingEntity) updateName(sourceStack);
+                if (mobConfig.isDisplayStackInName()) updateName(sourceStack);
             }
-            if (mobConfig.isDisplayStackInName() && targetEntity instanceof LivingEntity) updateName(targetStack);
+            if (mobConfig.isDisplayStackInName()) updateName(targetStack);
 
             // Breed/merge-back cooldowns must run even when displayStackInName is false.
             if (mobConfig.isBreedSplitTrackStackCooldowns()) {
@@ -192,7 +192,7 @@ public class StackedEntityManagerImpl implements StackedEntityManager {
 
         targetStack.addAmount(sourceAmount);
         targetEntity.getPersistentDataContainer().remove(Keys.STACK_SESSION);
-        if (mobConfig.isDisplayStackInName() && targetEntity instanceof LivingEntity) {
+        if (mobConfig.isDisplayStackInName()) {
             updateName(targetStack);
         }
 

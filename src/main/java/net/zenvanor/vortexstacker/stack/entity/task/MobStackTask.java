@@ -114,10 +114,10 @@ public class MobStackTask implements ReloadHook {
                 boolean merged = false;
                 
                 for (Entity target : nearby) {
-                    if (!(target instanceof LivingEntity)) continue;
-                    if (!isValidCandidate((LivingEntity) target)) continue;
+                    if (!(target instanceof LivingEntity livingTarget)) continue;
+                    if (!isValidCandidate(livingTarget)) continue;
                     
-                    if (tryStack(entity, (LivingEntity) target)) {
+                    if (tryStack(entity, livingTarget)) {
                         merged = true;
                         // Stop after the first successful merge
                         break;
@@ -138,10 +138,6 @@ public class MobStackTask implements ReloadHook {
         if (entity instanceof Player || entity instanceof ArmorStand) return false;
         
         // Check Custom Name
-        if (mobConfig.isStackCustomNamed()) {
-            if (entity.getCustomName() != null && stackedEntityManager.getStackedEntity(entity) == null) {
-            }
-        }
         if (!mobConfig.isStackCustomNamed()) {
             if (entity.getPersistentDataContainer().has(Keys.CUSTOM_NAMED, PersistentDataType.BYTE)) {
                 return false;
