@@ -538,10 +538,6 @@ public class LootableReader {
         return entry;
     }
     
-    private void parseConditions(JsonArray conditionsArr, List<String> list, LootEntry entry) {
-         parseConditions(conditionsArr, list, (Object)entry);
-    }
-    
     private void parseFrogVariant(JsonObject source, List<String> list) {
          list.add(DropCondition.KILLED_BY_FROG.name());
          if (source.has("type_specific")) {
