@@ -7,7 +7,7 @@ import java.lang.annotation.Target;
 
 /**
  * Marks a class as a reload hook to be instantiated and registered on startup.
- * The class must implement {@link net.zenvanor.vortexstacker.core.reload.ReloadHook}.
+ * The class must implement {@link net.zenvanor.vortexstacker.core.hooks.internal.ReloadHook}.
  * Dependencies are automatically injected.
  */
 @Retention(RetentionPolicy.RUNTIME)
