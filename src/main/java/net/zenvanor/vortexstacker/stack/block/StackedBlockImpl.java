@@ -51,23 +51,23 @@ public class StackedBlockImpl implements StackedBlock {
 
     @Override
     @CachedField("amount")
-    public void addAmount(BigInteger integer) {
-        if (integer.compareTo(BigInteger.ZERO) < 0) {
+    public void addAmount(BigInteger amount) {
+        if (amount.compareTo(BigInteger.ZERO) < 0) {
             throw new IllegalArgumentException("Amount to add cannot be negative");
         }
-        this.amount = this.amount.add(integer);
+        this.amount = this.amount.add(amount);
     }
 
     @Override
     @CachedField("amount")
-    public void removeAmount(BigInteger integer) {
-        if (integer.compareTo(BigInteger.ZERO) < 0) {
+    public void removeAmount(BigInteger amount) {
+        if (amount.compareTo(BigInteger.ZERO) < 0) {
             throw new IllegalArgumentException("Amount to remove cannot be negative");
         }
-        if (this.amount.subtract(integer).compareTo(BigInteger.ZERO) < 0) {
+        if (this.amount.subtract(amount).compareTo(BigInteger.ZERO) < 0) {
             throw new IllegalArgumentException("Amount cannot be less than zero");
         }
-        this.amount = this.amount.subtract(integer);
+        this.amount = this.amount.subtract(amount);
     }
 
     /**
