@@ -176,10 +176,10 @@ public class LootManagerImpl implements LootManager {
         if (tableId == null || inputId == null) return false;
         
         // Normalize: lowercase, replace underscores with slashes, remove namespace
-        String t1 = tableId.toLowerCase().replace("_", "/");
-        String i1 = inputId.toLowerCase().replace("_", "/").replace("minecraft:", "");
+        String normalizedTableId = tableId.toLowerCase().replace("_", "/");
+        String normalizedInputId = inputId.toLowerCase().replace("_", "/").replace("minecraft:", "");
         
-        return t1.equals(i1);
+        return normalizedTableId.equals(normalizedInputId);
     }
 
     @Override
