@@ -154,7 +154,7 @@ public class StackedItemManagerImpl implements StackedItemManager {
         Objects.requireNonNull(inventory, "inventory cannot be null");
         Objects.requireNonNull(item, "item cannot be null");
 
-        StackedItemImpl stackedItem = ((StackedItemImpl) getStackedItem(item));
+        StackedItemImpl stackedItem = (StackedItemImpl) getStackedItem(item);
         if(stackedItem == null) return;
 
         while (!stackedItem.getAmount().equals(BigInteger.ZERO)) {
